@@ -1,0 +1,21 @@
+package com.urbanairship.android.layout.view
+
+import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+
+class a_2(
+    private val pagerView: PagerView
+) : PagerView.OnScrollListener, OnApplyWindowInsetsListener {
+
+    override fun b(position: Int, velocity: Boolean) {
+        // When no listener is set, the scroll event is dropped.
+        pagerView.b?.b(position, velocity)
+    }
+
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        // Returns the result for pagerView.e rather than the incoming insets.
+        return ViewCompat.d(pagerView.e, insets)
+    }
+}

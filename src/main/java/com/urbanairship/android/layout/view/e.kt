@@ -1,0 +1,17 @@
+package com.urbanairship.android.layout.view
+
+import android.webkit.WebView
+import java.lang.ref.WeakReference
+
+class e(
+    private val webViewRef: WeakReference<WebView>,
+    private val clientListener: WebViewView.ClientListener
+) : Runnable {
+    override fun run() {
+        // If the WebView has already been collected, nothing is called.
+        val wv = webViewRef.get()
+        if (wv != null) {
+            clientListener.e(wv)
+        }
+    }
+}

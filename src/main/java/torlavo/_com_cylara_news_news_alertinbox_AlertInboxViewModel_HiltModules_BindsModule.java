@@ -1,0 +1,10 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Empty marker; only the annotation is read when Hilt aggregates dependencies.
+ */
+@AggregatedDeps
+public class _com_cylara_news_news_alertinbox_AlertInboxViewModel_HiltModules_BindsModule {
+}
