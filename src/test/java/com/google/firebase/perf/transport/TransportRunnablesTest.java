@@ -1,0 +1,97 @@
+package com.google.firebase.perf.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.perf.application.AppStateMonitor;
+import com.google.firebase.perf.config.ConfigResolver;
+import com.google.firebase.perf.util.Rate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TransportRunnablesTest {
+    private static final String CACHE_KEY = "com.google.firebase.perf.LogSourceName";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ConfigResolver config = ConfigResolver.e();
+    private final List<String> sent = new ArrayList<>();
+
+    @Before
+    public void clearConfig() {
+        config.a.values.clear();
+        config.c.values.clear();
+    }
+
+    private TransportManager initialised() throws Exception {
+        TransportManager manager = new TransportManager();
+        manager.d = new FirebaseApp(context, new FirebaseOptions("1:42:android:ab"));
+        manager.g = () -> sent::add;
+        manager.b.add(new PendingPerfEvent("trace a", "FOREGROUND"));
+        manager.b.add(new PendingPerfEvent("trace b", "BACKGROUND"));
+        new a_2(manager, 1).run();
+        manager.i.submit(() -> { }).get();
+        return manager;
+    }
+
+    @Test
+    public void nonzeroInitialisesThenSendsQueuedEvents() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "8.1";
+        config.a.values.put("fpr_log_source", 461L);
+        TransportManager manager = initialised();
+
+        assertTrue(manager.c.get());
+        assertSame(config, manager.w);
+        assertEquals(100, manager.A.rate.tokens);
+        assertEquals(60_000, manager.A.rate.millis);
+        assertSame(AppStateMonitor.a(), manager.B);
+        assertTrue(manager.B.f.stream().anyMatch(ref -> ref.get() == TransportManager.O));
+        assertEquals("FIREPERF_AUTOPUSH", config.c.values.get(CACHE_KEY));
+        String info = " ApplicationInfo{appId=1:42:android:ab, androidAppInfo=AndroidApplicationInfo{"
+                + "packageName=com.cylara.news, sdkVersion=21.0.1, versionName=8.1}}";
+        assertEquals(List.of("FIREPERF_AUTOPUSH: trace a [FOREGROUND]" + info,
+                "FIREPERF_AUTOPUSH: trace b [BACKGROUND]" + info), sent);
+        assertTrue(manager.b.isEmpty());
+    }
+
+    @Test
+    public void unknownRemoteLogSourceFallsBackToCachedThenDefault() throws Exception {
+        config.a.values.put("fpr_log_source", 7L);
+        config.c.f(CACHE_KEY, "FIREPERF_INTERNAL_LOW");
+        assertEquals("FIREPERF_INTERNAL_LOW", initialised().h.logSourceName);
+
+        config.c.values.clear();
+        TransportManager manager = initialised();
+        assertEquals("FIREPERF", manager.h.logSourceName);
+        assertTrue(manager.D.v().toString().endsWith("versionName=}}"));
+    }
+
+    @Test
+    public void zeroGivesForegroundFlagToBothLimiters() {
+        TransportManager manager = new TransportManager();
+        manager.A = new RateLimiter(context, new Rate(1, 1, TimeUnit.SECONDS));
+        manager.I = true;
+        new a_2(manager, 0).run();
+        assertTrue(manager.A.d.foreground && manager.A.e.foreground);
+
+        manager.I = false;
+        new a_2(manager, 0).run();
+        assertFalse(manager.A.d.foreground || manager.A.e.foreground);
+    }
+}

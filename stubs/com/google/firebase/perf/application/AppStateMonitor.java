@@ -1,0 +1,17 @@
+// Stand-in for Firebase Performance's AppStateMonitor: the process-wide monitor and its list (f) of
+// weakly held callbacks that are told when the app changes between foreground and background.
+package com.google.firebase.perf.application;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AppStateMonitor {
+    private static final AppStateMonitor INSTANCE = new AppStateMonitor();
+
+    public final List<WeakReference<?>> f = new ArrayList<>();
+
+    public static AppStateMonitor a() {
+        return INSTANCE;
+    }
+}

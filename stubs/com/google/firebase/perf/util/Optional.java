@@ -1,0 +1,23 @@
+// Stand-in for Firebase Performance's util.Optional: a value that may be absent (b() tells, a() gives).
+package com.google.firebase.perf.util;
+
+import java.util.NoSuchElementException;
+
+public final class Optional<T> {
+    private final T value;
+
+    public Optional(T value) {
+        this.value = value;
+    }
+
+    public T a() {
+        if (value == null) {
+            throw new NoSuchElementException("No value present");
+        }
+        return value;
+    }
+
+    public boolean b() {
+        return value != null;
+    }
+}
