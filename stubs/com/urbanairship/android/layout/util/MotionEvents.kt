@@ -1,0 +1,7 @@
+// Stand-in for Airship layout's MotionEvent extension e: true when the event ends the gesture.
+package com.urbanairship.android.layout.util
+
+import android.view.MotionEvent
+
+fun MotionEvent.e(): Boolean =
+    actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL
