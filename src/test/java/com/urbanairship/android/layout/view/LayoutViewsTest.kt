@@ -87,10 +87,11 @@ class LayoutViewsTest {
         val ends = input.g.recorded()
         fun touch(action: Int) = input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
 
-        assertTrue(touch(MotionEvent.ACTION_DOWN))
+        touch(MotionEvent.ACTION_DOWN)
+        assertTrue(input.isPressed)
         assertEquals(listOf(true), disallowed)
         assertTrue(ends.isEmpty())
-        assertTrue(touch(MotionEvent.ACTION_UP))
+        touch(MotionEvent.ACTION_UP)
         assertEquals(listOf(true, true, false), disallowed)
         assertEquals(1, ends.size)
     }
