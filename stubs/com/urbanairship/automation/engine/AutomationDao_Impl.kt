@@ -10,13 +10,12 @@ class AutomationDao_Impl(private val queryContext: CoroutineContext) {
     val schedules = linkedMapOf<String, String>()
     val triggers = linkedMapOf<String, TriggerEntity>()
 
-    suspend fun deleteSchedulesBatch(ids: List<String>) = withContext(queryContext) {
-        schedules.keys.removeAll(ids)
-        Unit
+    suspend fun deleteSchedulesBatch(ids: List<String>) {
+        withContext(queryContext) { schedules.keys.removeAll(ids) }
     }
 
-    suspend fun upsertTriggersBatch(items: List<TriggerEntity>) = withContext(queryContext) {
-        items.forEach { triggers[it.triggerId] = it }
+    suspend fun upsertTriggersBatch(items: List<TriggerEntity>) {
+        withContext(queryContext) { items.forEach { triggers[it.triggerId] = it } }
     }
 }
 
