@@ -12,6 +12,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.perf.application.AppStateMonitor;
 import com.google.firebase.perf.config.ConfigResolver;
+import com.google.firebase.perf.config.ConfigurationConstants;
 import com.google.firebase.perf.util.Rate;
 
 import org.junit.Before;
@@ -53,7 +54,8 @@ public class TransportRunnablesTest {
     @Test
     public void nonzeroInitialisesThenSendsQueuedEvents() throws Exception {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "8.1";
-        config.a.values.put("fpr_log_source", 461L);
+        ConfigurationConstants.LogSourceName.b.put(5L, "FIREPERF_REMOTE");
+        config.a.values.put("fpr_log_source", 5L);
         TransportManager manager = initialised();
 
         assertTrue(manager.c.get());
@@ -62,19 +64,19 @@ public class TransportRunnablesTest {
         assertEquals(60_000, manager.A.rate.millis);
         assertSame(AppStateMonitor.a(), manager.B);
         assertTrue(manager.B.f.stream().anyMatch(ref -> ref.get() == TransportManager.O));
-        assertEquals("FIREPERF_AUTOPUSH", config.c.values.get(CACHE_KEY));
+        assertEquals("FIREPERF_REMOTE", config.c.values.get(CACHE_KEY));
         String info = " ApplicationInfo{appId=1:42:android:ab, androidAppInfo=AndroidApplicationInfo{"
                 + "packageName=com.cylara.news, sdkVersion=21.0.1, versionName=8.1}}";
-        assertEquals(List.of("FIREPERF_AUTOPUSH: trace a [FOREGROUND]" + info,
-                "FIREPERF_AUTOPUSH: trace b [BACKGROUND]" + info), sent);
+        assertEquals(List.of("FIREPERF_REMOTE: trace a [FOREGROUND]" + info,
+                "FIREPERF_REMOTE: trace b [BACKGROUND]" + info), sent);
         assertTrue(manager.b.isEmpty());
     }
 
     @Test
     public void unknownRemoteLogSourceFallsBackToCachedThenDefault() throws Exception {
         config.a.values.put("fpr_log_source", 7L);
-        config.c.f(CACHE_KEY, "FIREPERF_INTERNAL_LOW");
-        assertEquals("FIREPERF_INTERNAL_LOW", initialised().h.logSourceName);
+        config.c.f(CACHE_KEY, "FIREPERF_CACHED");
+        assertEquals("FIREPERF_CACHED", initialised().h.logSourceName);
 
         config.c.values.clear();
         TransportManager manager = initialised();
