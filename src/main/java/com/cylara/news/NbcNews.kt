@@ -13,6 +13,7 @@ import com.criteo.publisher.CriteoInitException
 import com.criteo.publisher.model.BannerAdUnit
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.cylara.news.ads.CriteoAdUnit
@@ -72,7 +73,7 @@ class NbcNews : Hilt_NbcNews(),
     override val localeTag get() = "es-US"
     override val brandId = "telemundo33"
     override val appVersion get() = "8.1.1"
-    val coroutineScope = CoroutineScope(Dispatchers.a)
+    val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * Runs at construction, before attachBaseContext, so the shared instance is set before the
@@ -160,6 +161,7 @@ class NbcNews : Hilt_NbcNews(),
             Contextual.registerSerializers(this@NbcNews)
         }
         setupCriteo()
+        MobileAds.initialize(this, this)
 
         // Remove deprecated preference keys
         val homePageSharedPrefs = getSharedPreferences(getString(R.string.PREFERENCES_FILE_NAME), MODE_PRIVATE)

@@ -1,0 +1,10 @@
+package com.cylara.news.analytics
+
+import javax.inject.Inject
+
+/**
+ * Holds the analytics kits the app adds at start.
+ */
+class AnalyticsDispatcher @Inject constructor() {
+    val kits = mutableListOf<AnalyticsKit>()
+}

@@ -1,0 +1,6 @@
+package com.cylara.news.analytics
+
+/**
+ * The analytics kit that logs events.
+ */
+class LoggableKit : AnalyticsKit

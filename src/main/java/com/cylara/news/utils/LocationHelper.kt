@@ -1,0 +1,5 @@
+package com.cylara.news.utils
+
+import javax.inject.Inject
+
+class LocationHelper @Inject constructor()
