@@ -32,7 +32,7 @@ class AppStartExample {
         println("device id: ${app.preferenceStorage.getDeviceId()}")
         println("locale: ${app.resources.configuration.locales[0].toLanguageTag()}, tablet: ${app.isTablet}")
         println("analytics kits: ${app.analyticsDispatcher.kits.map { it.javaClass.simpleName }}")
-        println("criteo ad units: ${Criteo.instance?.adUnits}")
+        println("criteo: ${Criteo.instance?.publisherId}, ad units: ${Criteo.instance?.adUnits}")
         println("serializers: ${Contextual.serializers.keys.map { it.simpleName }}")
         ShadowLog.getLogs().filter { it.tag == "NbcNews" }.forEach { println("log: ${it.msg}") }
     }
