@@ -358,7 +358,7 @@ public class TBLHomePage extends TBLNativePage {
                                            final AdditionalView... additionalViews) {
         TBLLogger.i(TAG, "swap attempt for placement = " + unitName + ", position = " + position);
         // Transform AdditionalView array to HashMap for later use
-        HashMap<String, AdditionalView> tblAdditionalViewHashMap = null;
+        HashMap<Integer, ArrayList<AdditionalView>> tblAdditionalViewHashMap = null;
         if (additionalViews != null) {
             tblAdditionalViewHashMap = HomePageDataStructureManipulationUtil.convertAdditionalViewsToHashMapStructure(additionalViews);
         }

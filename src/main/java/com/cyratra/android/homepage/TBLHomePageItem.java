@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.R_2;
+import com.cyratra.android.R;
 import com.cyratra.android.global_components.blicasso.Blicasso;
 import com.cyratra.android.global_components.blicasso.callbacks.BlicassoCallback;
 import com.cyratra.android.homepage.article_time.HomePageTimeFieldFormatter;
@@ -228,7 +228,7 @@ public class TBLHomePageItem {
                 }
                 // 2002 - right-to-left text property
                 if (additionalView.getProperties().contains(2002)) {
-                    author = context.getString(R_2.string.rtl_mark) + author;
+                    author = context.getString(R.string.rtl_mark) + author;
                 }
                 ((TextView) authorView).setText(author);
             }
@@ -261,7 +261,7 @@ public class TBLHomePageItem {
     }
 
 
-    @SuppressLint
+    @SuppressLint("ResourceType")
     private void swapImage(@Nullable ImageView thumbnailImageView, TBLRecommendationItem itemForSwapping,
                            int swappedThumbnailFallbackImage, @Nullable ArrayList<AdditionalView> presentAfterThumbnailPropertiesAdditionalViews) {
         if (thumbnailImageView == null) {
