@@ -15,9 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * A page of native recommendations: one page view, its settings and the units built on it.
  */
@@ -26,7 +23,7 @@ public class TBLNativePage {
     protected final String mPageViewId = UUID.randomUUID().toString();
     final TBLNetworkManager mTBLNetworkManager;
     final TBLAdvertisingIdInfo mTBLAdvertisingIdInfo;
-    private final TBLSessionHolder mTBLSessionHolder;
+    final TBLSessionHolder mTBLSessionHolder;
     final HashMap<String, String> mPageExtraProperties = new HashMap<>();
     String mSourceType;
     String mPageUrl;
@@ -68,12 +65,6 @@ public class TBLNativePage {
         TBLNativeUnit tblNativeUnit = new TBLNativeUnit(this, placement, tblPublisherInfo, tblRequestData, tblNativeListener);
         mTBLNativeUnits.add(tblNativeUnit);
         return tblNativeUnit;
-    }
-
-    JSONObject newRequestBody(TBLPublisherInfo tblPublisherInfo) throws JSONException {
-        return new JSONObject()
-                .put("publisher", tblPublisherInfo.getPublisherName())
-                .put("session", mTBLSessionHolder.getSessionId());
     }
 
     public void clear() {

@@ -18,16 +18,13 @@ import org.json.JSONObject;
 public class TBLNativeUnit {
     private static final String TAG = TBLNativeUnit.class.getSimpleName();
     private static final String RECOMMENDATIONS_PATH = "/recommendations";
-    private static final String EVENTS_PATH = "/events";
 
     private final TBLNativePage mTBLNativePage;
     private final String mPlacementName;
     private final TBLPublisherInfo mTBLPublisherInfo;
-    private TBLRequestData mTBLRequestData;
+    private final TBLRequestData mTBLRequestData;
     @Nullable
     TBLNativeListener mTBLNativeListener;
-    private String mTargetType;
-    private String mUnifiedId;
 
     TBLNativeUnit(TBLNativePage tblNativePage, String placementName, TBLPublisherInfo tblPublisherInfo,
                   @Nullable TBLRequestData tblRequestData, @Nullable TBLNativeListener tblNativeListener) {
@@ -38,16 +35,11 @@ public class TBLNativeUnit {
         mTBLNativeListener = tblNativeListener;
     }
 
-    public void setRequestData(TBLRequestData tblRequestData) {
-        mTBLRequestData = tblRequestData;
-    }
-
-    public void setTargetType(String targetType) {
-        mTargetType = targetType;
-    }
-
-    public void setUnifiedId(String unifiedId) {
-        mUnifiedId = unifiedId;
+    /**
+     * Changes to the request data go with the unit's next fetch.
+     */
+    public TBLRequestData getRequestData() {
+        return mTBLRequestData;
     }
 
     /**
@@ -57,15 +49,17 @@ public class TBLNativeUnit {
     public void fetchRecommendations(final TBLRecommendationRequestCallback callback) {
         final JSONObject request;
         try {
-            request = mTBLNativePage.newRequestBody(mTBLPublisherInfo)
+            request = new JSONObject()
+                    .put("publisher", mTBLPublisherInfo.getPublisherName())
+                    .put("session", mTBLNativePage.mTBLSessionHolder.getSessionId())
                     .put("placement", mPlacementName)
                     .put("count", mTBLRequestData.mRecCount)
                     .put("viewId", mTBLRequestData.mViewId != null ? mTBLRequestData.mViewId : mTBLNativePage.mPageViewId)
                     .put("sourceType", mTBLNativePage.mSourceType)
                     .put("pageUrl", mTBLNativePage.mPageUrl)
                     .put("device", mTBLNativePage.mTBLAdvertisingIdInfo.getAdvertisingId())
-                    .put("targetType", mTargetType)
-                    .put("unifiedId", mUnifiedId)
+                    .put("targetType", mTBLRequestData.mTargetType)
+                    .put("unifiedId", mTBLRequestData.mUnifiedId)
                     .put("ext", new JSONObject(mTBLNativePage.mPageExtraProperties));
         } catch (Exception e) {
             callback.onRecommendationsFailed(e);
@@ -92,15 +86,15 @@ public class TBLNativeUnit {
         });
     }
 
-    void sendItemEvent(String type, String placementName, String itemId, String requestId) {
+    void sendItemEvent(final String type, final String placementName, String itemId, String requestId) {
         try {
-            JSONObject event = mTBLNativePage.newRequestBody(mTBLPublisherInfo)
-                    .put("type", type)
+            JSONObject data = new JSONObject()
+                    .put("session", mTBLNativePage.mTBLSessionHolder.getSessionId())
                     .put("placement", placementName)
                     .put("itemId", itemId)
                     .put("requestId", requestId)
                     .put("viewId", mTBLNativePage.mPageViewId);
-            mTBLNativePage.mTBLNetworkManager.post(EVENTS_PATH, event, new HttpManager.NetworkResponse() {
+            mTBLNativePage.mTBLNetworkManager.sendEvent(mTBLPublisherInfo.getPublisherName(), type, data, new HttpManager.NetworkResponse() {
                 @Override
                 public void onResponse(HttpResponse httpResponse) {
                     TBLLogger.d(TAG, "Sent " + type + " event of " + placementName);

@@ -9,17 +9,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One placement of a response: its items and, when the server sends it, the home page config
- * as JSON text.
+ * One placement of a response: the server's request id, its items and, when the server sends
+ * it, the home page config as JSON text.
  */
 public class TBLPlacement {
     private final String mName;
+    private final String mRequestId;
     @Nullable
     private final String mHomePage;
     private final ArrayList<TBLRecommendationItem> mItems = new ArrayList<>();
 
     TBLPlacement(JSONObject json, String requestId, TBLNativeUnit tblNativeUnit) throws JSONException {
         mName = json.getString("name");
+        mRequestId = requestId;
         mHomePage = json.has("homePage") ? json.getString("homePage") : null;
         JSONArray list = json.optJSONArray("list");
         for (int i = 0; list != null && i < list.length(); i++) {
@@ -29,6 +31,10 @@ public class TBLPlacement {
 
     public String getName() {
         return mName;
+    }
+
+    public String getRequestId() {
+        return mRequestId;
     }
 
     @Nullable

@@ -1,8 +1,10 @@
 package com.cyratra.android.global_components.network;
 
 import com.cyratra.android.global_components.network.requests.kusto.TBLKustoHandler;
+import com.cyratra.lightnetwork.protocols.http.HttpError;
 import com.cyratra.lightnetwork.protocols.http.HttpManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -10,6 +12,8 @@ import org.json.JSONObject;
  * whoever builds the manager (see Common.init); requests name only their path.
  */
 public class TBLNetworkManager {
+    private static final String EVENTS_PATH = "/events";
+
     private final HttpManager mHttpManager;
     private final String mBaseUrl;
     private final TBLKustoHandler mKustoHandler = new TBLKustoHandler(this);
@@ -31,6 +35,17 @@ public class TBLNetworkManager {
      */
     public void get(String pathAndQuery, HttpManager.NetworkResponse networkResponse) {
         mHttpManager.get(mBaseUrl + pathAndQuery, networkResponse);
+    }
+
+    /**
+     * Sends an event to the server's events endpoint as {"publisher", "type", "data"}.
+     */
+    public void sendEvent(String publisherName, String eventType, JSONObject data, HttpManager.NetworkResponse networkResponse) {
+        try {
+            post(EVENTS_PATH, new JSONObject().put("publisher", publisherName).put("type", eventType).put("data", data), networkResponse);
+        } catch (JSONException e) {
+            networkResponse.onError(new HttpError(HttpError.NO_RESPONSE, e.toString()));
+        }
     }
 
     public void post(String path, JSONObject body, HttpManager.NetworkResponse networkResponse) {
