@@ -1,8 +1,8 @@
 /*
  * Stand-in for androidx.recyclerview.widget.RecyclerView (served only as an Android archive): a
  * ViewGroup that creates and binds a view holder for every item of its adapter, stacks them
- * vertically as its children, rebinds an item on notifyItemChanged, and hands touch events to its
- * item touch listeners. No recycling, scrolling or layout managers.
+ * vertically as its children, rebinds a changed item at the next layout, and hands touch events
+ * to its item touch listeners. No recycling, scrolling or layout managers.
  */
 package androidx.recyclerview.widget;
 
@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 public class RecyclerView extends ViewGroup {
     public static final int NO_POSITION = -1;
@@ -19,6 +20,7 @@ public class RecyclerView extends ViewGroup {
     private Adapter mAdapter;
     private final ArrayList<ViewHolder> mViewHolders = new ArrayList<>();
     private final ArrayList<OnItemTouchListener> mOnItemTouchListeners = new ArrayList<>();
+    private final LinkedHashSet<Integer> mChangedPositions = new LinkedHashSet<>();
 
     public RecyclerView(Context context) {
         super(context);
@@ -90,7 +92,15 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ArrayList<Integer> changedPositions = new ArrayList<>(mChangedPositions);
+        mChangedPositions.clear();
+        for (Integer position : changedPositions) {
+            if (position >= 0 && position < mViewHolders.size()) {
+                mAdapter.onBindViewHolder(mViewHolders.get(position), position);
+            }
+        }
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         int height = 0;
@@ -122,12 +132,12 @@ public class RecyclerView extends ViewGroup {
         public abstract int getItemCount();
 
         /**
-         * Binds the item again at once.
+         * The item is bound again at the next layout.
          */
-        @SuppressWarnings("unchecked")
         public final void notifyItemChanged(int position) {
-            if (mRecyclerView != null && position >= 0 && position < mRecyclerView.mViewHolders.size()) {
-                onBindViewHolder((VH) mRecyclerView.mViewHolders.get(position), position);
+            if (mRecyclerView != null) {
+                mRecyclerView.mChangedPositions.add(position);
+                mRecyclerView.requestLayout();
             }
         }
     }

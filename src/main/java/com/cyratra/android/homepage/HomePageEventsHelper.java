@@ -2,6 +2,7 @@ package com.cyratra.android.homepage;
 
 import com.cyratra.android.Common;
 import com.cyratra.android.TBLPublisherInfo;
+import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.tblnative.TBLRecommendationsResponse;
 import com.cyratra.android.utils.TBLLogger;
 import com.cyratra.lightnetwork.protocols.http.HttpError;
@@ -18,7 +19,6 @@ import org.json.JSONObject;
  */
 public class HomePageEventsHelper {
     private static final String TAG = HomePageEventsHelper.class.getSimpleName();
-    private static final String EVENTS_PATH = "/events";
     // By the swap event type: 0 - attempt, 1 - success, 2 - failure
     private static final String[] SWAP_EVENTS = {"swapAttempt", "swapSuccess", "swapFailure"};
 
@@ -39,14 +39,14 @@ public class HomePageEventsHelper {
 
     public synchronized void executeAllWaitingHomePageEvents() {
         for (JSONObject event : mWaitingEvents) {
-            send(event.optString("type"), event);
+            send("clickTracker", event);
         }
         mWaitingEvents.clear();
     }
 
     public synchronized void sendClickTracker(String placement, int position, boolean isOrganic) {
         try {
-            JSONObject event = new JSONObject().put("type", "clickTracker").put("placement", placement)
+            JSONObject event = new JSONObject().put("placement", placement)
                     .put("position", position).put("organic", isOrganic);
             if (mSessionId == null) {
                 mWaitingEvents.add(event);
@@ -79,8 +79,9 @@ public class HomePageEventsHelper {
 
     public void sendHomePageInitEvent(TBLRecommendationsResponse tblRecommendationsResponse, String pageViewId, String placement) {
         try {
+            TBLPlacement tblPlacement = tblRecommendationsResponse.getPlacementsMap().get(placement);
             send("homePageInit", new JSONObject().put("session", tblRecommendationsResponse.getSessionId())
-                    .put("requestId", tblRecommendationsResponse.getRequestId()).put("viewId", pageViewId)
+                    .put("requestId", tblPlacement == null ? null : tblPlacement.getRequestId()).put("viewId", pageViewId)
                     .put("placement", placement));
         } catch (Exception e) {
             TBLLogger.e(TAG, "Failed to build home page init event", e);
@@ -96,13 +97,12 @@ public class HomePageEventsHelper {
     }
 
     /**
-     * Every event names the publisher, the session (the known one unless given) and the home page
-     * status it was sent under.
+     * Every event names the session (the known one unless given) and the home page status it was
+     * sent under.
      */
     private void send(final String type, JSONObject event) {
         try {
-            event.put("type", type).put("publisher", mTBLPublisherInfo.getPublisherName())
-                    .put("homePageStatus", mTBLHomePageConfig.getHomePageStatus());
+            event.put("homePageStatus", mTBLHomePageConfig.getHomePageStatus());
             if (!event.has("session")) {
                 event.put("session", mSessionId);
             }
@@ -110,7 +110,7 @@ public class HomePageEventsHelper {
             TBLLogger.e(TAG, "Failed to build " + type + " event", e);
             return;
         }
-        Common.getCommonImpl().getNetworkManager().post(EVENTS_PATH, event, new HttpManager.NetworkResponse() {
+        Common.getCommonImpl().getNetworkManager().sendEvent(mTBLPublisherInfo.getPublisherName(), type, event, new HttpManager.NetworkResponse() {
             @Override
             public void onResponse(HttpResponse httpResponse) {
                 TBLLogger.d(TAG, "Sent " + type + " event");

@@ -5,7 +5,6 @@ import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.tblnative.TBLRecommendationItem;
 import com.cyratra.android.tblnative.TBLRecommendationRequestCallback;
 import com.cyratra.android.tblnative.TBLRecommendationsResponse;
-import com.cyratra.android.tblnative.TBLRequestData;
 import com.cyratra.android.utils.TBLLogger;
 
 import java.util.ArrayList;
@@ -45,17 +44,19 @@ public class TBLHomePageDataProvider {
     void fetchRecommendations(final TBLHomePageUnit tblHomePageUnit, TBLNativeUnit tblNativeUnit, int count, String pageViewId) {
         final String unitName = tblHomePageUnit.getUnitName();
         mUnits.put(unitName, tblHomePageUnit);
-        tblNativeUnit.setRequestData(new TBLRequestData().setRecCount(count).setViewId(pageViewId));
+        tblNativeUnit.getRequestData().setRecCount(count).setViewId(pageViewId);
         tblNativeUnit.fetchRecommendations(new TBLRecommendationRequestCallback() {
             @Override
             public void onRecommendationsFetched(TBLRecommendationsResponse tblRecommendationsResponse) {
                 ArrayList<TBLRecommendationItem> recommendations = new ArrayList<>();
+                String requestId = null;
                 for (TBLPlacement tblPlacement : tblRecommendationsResponse.getPlacementsMap().values()) {
                     recommendations.addAll(tblPlacement.getItems());
+                    requestId = tblPlacement.getRequestId();
                 }
-                tblHomePageUnit.setRecommendations(recommendations, tblRecommendationsResponse.getRequestId());
+                tblHomePageUnit.setRecommendations(recommendations, requestId);
                 for (OnGlobalDataProviderListener listener : mListeners) {
-                    listener.onNewDataArrived(unitName, recommendations, tblRecommendationsResponse.getRequestId());
+                    listener.onNewDataArrived(unitName, recommendations, requestId);
                 }
             }
 

@@ -149,13 +149,13 @@ public class TBLHomePageUnit {
 
     public void setTargetType(String targetType) {
         if (mTBLNativeUnit != null) {
-            mTBLNativeUnit.setTargetType(targetType);
+            mTBLNativeUnit.getRequestData().setTargetType(targetType);
         }
     }
 
     public void setUnifiedId(String unifiedId) {
         if (mTBLNativeUnit != null) {
-            mTBLNativeUnit.setUnifiedId(unifiedId);
+            mTBLNativeUnit.getRequestData().setUnifiedId(unifiedId);
         }
     }
 
