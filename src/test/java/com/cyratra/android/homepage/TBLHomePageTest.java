@@ -127,6 +127,11 @@ public class TBLHomePageTest {
         return text(position, "title").getText().toString().equals(title);
     }
 
+    boolean hasBitmap(int position) {
+        return image(position, "thumbnail").getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image(position, "thumbnail").getDrawable()).getBitmap() != null;
+    }
+
     ImageView image(int position, String tag) {
         return row(position).findViewWithTag(tag);
     }
@@ -138,7 +143,7 @@ public class TBLHomePageTest {
                 new AdditionalView(item.findViewWithTag("author"), AdditionalView.AUTHOR, AdditionalView.RTL),
                 new AdditionalView(item.findViewWithTag("time"), AdditionalView.ARTICLE_TIME),
                 new AdditionalView(item.findViewWithTag("category"), AdditionalView.CATEGORY),
-                new AdditionalView(item.findViewWithTag("subscribed"), AdditionalView.IS_SUBSCRIBED),
+                new AdditionalView(item.findViewWithTag("subscribed"), AdditionalView.IS_SUBSCRIBED, AdditionalView.PRESENT_AFTER_THUMBNAIL),
                 new AdditionalView(item.findViewWithTag("video"), AdditionalView.IS_VIDEO));
     }
 
@@ -198,8 +203,7 @@ public class TBLHomePageTest {
         page.attach(rv);
         page.fetchContent();
         await(() -> shows(1, "Story 1 of hp-top") && shows(3, "Story 2 of hp-top") && shows(4, "Story 1 of hp-more")
-                && image(4, "thumbnail").getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) image(4, "thumbnail").getDrawable()).getBitmap() != null);
+                && hasBitmap(1) && hasBitmap(3) && hasBitmap(4));
     }
 
     @Test
@@ -248,6 +252,7 @@ public class TBLHomePageTest {
         assertEquals("News", text(1, "category").getText().toString());
         assertTrue(text(1, "time").getText().toString().contains("ago"));
         assertEquals(View.INVISIBLE, text(1, "extra").getVisibility());
+        // Shown once the thumbnail is in
         assertEquals(View.VISIBLE, image(1, "subscribed").getVisibility());
         assertEquals(View.INVISIBLE, image(3, "subscribed").getVisibility());
         assertEquals(View.INVISIBLE, image(3, "video").getVisibility());
