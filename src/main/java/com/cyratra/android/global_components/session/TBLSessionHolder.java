@@ -12,17 +12,14 @@ public class TBLSessionHolder {
 
     private String mSessionId = DEFAULT_SESSION_ID_FOR_FIRST_API_REQUEST;
 
-    public synchronized String getSessionId() {
+    public String getSessionId() {
         return mSessionId;
     }
 
     /**
-     * An empty id is ignored. source says who gave the id, for the log.
+     * source says who gave the id, for the log.
      */
-    public synchronized void setSessionId(String sessionId, String source) {
-        if (sessionId == null || sessionId.isEmpty()) {
-            return;
-        }
+    public void setSessionId(String sessionId, String source) {
         TBLLogger.d(TAG, "Session id " + sessionId + " set by " + source);
         mSessionId = sessionId;
     }
