@@ -44,10 +44,6 @@ public class TBLConfigManager {
         mListeners.addIfAbsent(listener);
     }
 
-    public void unsubscribe(TBLConfigListener listener) {
-        mListeners.remove(listener);
-    }
-
     /**
      * Fetches the publisher's config. On success it replaces the held one; on failure the held
      * one stays. Either way every listener hears of it.
@@ -80,11 +76,6 @@ public class TBLConfigManager {
         for (TBLConfigListener listener : mListeners) {
             listener.onConfigFailed(errorMessage);
         }
-    }
-
-    @Nullable
-    public JSONObject getConfig() {
-        return mConfig;
     }
 
     /**
