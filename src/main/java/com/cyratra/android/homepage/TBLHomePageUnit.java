@@ -11,6 +11,7 @@ import com.cyratra.android.utils.TBLLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import org.json.JSONObject;
 
 /**
