@@ -115,8 +115,8 @@ public class DuplicationAggregator {
     }
 
     /**
-     * clear() also runs the checker's clear(), while clearData() runs only the checker's
-     * clearData().
+     * clear() also runs the checker's clear(), while clearData() empties the recorded duplicates
+     * and runs only the checker's clearData().
      */
     public void clear() {
         clearData();
@@ -125,5 +125,6 @@ public class DuplicationAggregator {
 
     public void clearData() {
         mDuplicationChecker.clearData();
+        mDuplication.clear();
     }
 }

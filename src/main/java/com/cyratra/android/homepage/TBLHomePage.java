@@ -236,10 +236,10 @@ public class TBLHomePage extends TBLNativePage {
             if (isSessionIdAlreadySet())  {
                 TBLLogger.w(TAG, "A session was already created by a different integration than Homepage");
             }
+            mHomePageEventsHelper = new HomePageEventsHelper(tblPublisherInfo, mTBLHomePageConfig);
             createSession(tblPublisherInfo);
             registerHomePageListenerWithNativeEvents();
             mTBLHomePageDataProvider = tblHomePageDataProvider;
-            mHomePageEventsHelper = new HomePageEventsHelper(tblPublisherInfo, mTBLHomePageConfig);
             createAllHomePageUnits(sectionNames);
             addListenersToHomePageUnits();
             notifyHomePageStatus(true);

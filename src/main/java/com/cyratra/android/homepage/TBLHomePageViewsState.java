@@ -113,11 +113,12 @@ public class TBLHomePageViewsState {
             if (child instanceof ViewGroup) {
                 // if found hierarchy view we want to go dive into it again searching for
                 // views that aren't swapped so we can hide them
-                hasUnswappedImage = hideUnswappableViews(child, titleView, contentView, imageView, monitorHelper, additionalViews);
+                boolean childHasUnswappedImage = hideUnswappableViews(child, titleView, contentView, imageView, monitorHelper, additionalViews);
                 // if nothing to keep was found inside and it's a view that should be handled, hide the container
-                if (!hasUnswappedImage &&  TBLVisibilityUtil.shouldHandleUnswappableView(child, titleView, contentView, imageView, additionalViews)) {
+                if (!childHasUnswappedImage &&  TBLVisibilityUtil.shouldHandleUnswappableView(child, titleView, contentView, imageView, additionalViews)) {
                     TBLVisibilityUtil.makeViewInvisibleAndNotClickable(child);
                 }
+                hasUnswappedImage |= childHasUnswappedImage;
             } else {
                 // hide a leaf view that should be handled, otherwise remember that a view to keep was found
                 if (TBLVisibilityUtil.shouldHandleUnswappableView(child, titleView, contentView, imageView, additionalViews)) {

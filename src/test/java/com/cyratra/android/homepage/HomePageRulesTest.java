@@ -3,10 +3,14 @@ package com.cyratra.android.homepage;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cyratra.android.Common;
 import com.cyratra.android.TBLPublisherInfo;
 import com.cyratra.android.global_components.configuration.TBLConfigManager;
+import com.cyratra.android.global_components.monitor.TBLMonitorHelper;
 import com.cyratra.server.RecommendationsServer;
 
 import java.util.ArrayList;
@@ -17,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,20 @@ public class HomePageRulesTest {
         checker.clearData();
         checker.addRecommendationPagePathForDuplicationCheck("/c", "top");
         assertEquals(2, found.size());
+    }
+
+    @Test
+    public void keptViewKeepsItsContainerBesideAnEmptiedOne() {
+        Application context = RuntimeEnvironment.getApplication();
+        LinearLayout holder = new LinearLayout(context), group = new LinearLayout(context), emptied = new LinearLayout(context);
+        TextView title = new TextView(context);
+        holder.addView(group);
+        group.addView(title);
+        group.addView(emptied);
+        emptied.addView(new TextView(context));
+        assertTrue(new TBLHomePageViewsState().hideUnswappableViews(holder, title, null, null, new TBLMonitorHelper(false)));
+        assertEquals(View.VISIBLE, group.getVisibility());
+        assertEquals(View.INVISIBLE, emptied.getVisibility());
     }
 
     @Test
