@@ -1,5 +1,5 @@
-// Stand-in for Timber (timber.log.Timber): hands each message to the planted trees. Forest's a, c and j
-// are the shortened debug, error (with a throwable) and info calls; arguments are formatted in.
+// Stand-in for Timber (timber.log.Timber): hands each message to the planted trees through the debug,
+// error (with a throwable) and info calls; arguments are formatted in.
 package timber.log
 
 import android.util.Log
@@ -20,13 +20,13 @@ class Timber private constructor() {
         }
 
         @JvmStatic
-        fun a(message: String, vararg args: Any?) = log(Log.DEBUG, null, message, args)
+        fun d(message: String, vararg args: Any?) = log(Log.DEBUG, null, message, args)
 
         @JvmStatic
-        fun c(t: Throwable, message: String, vararg args: Any?) = log(Log.ERROR, t, message, args)
+        fun e(t: Throwable, message: String, vararg args: Any?) = log(Log.ERROR, t, message, args)
 
         @JvmStatic
-        fun j(message: String, vararg args: Any?) = log(Log.INFO, null, message, args)
+        fun i(message: String, vararg args: Any?) = log(Log.INFO, null, message, args)
 
         private fun log(priority: Int, t: Throwable?, message: String, args: Array<out Any?>) {
             val text = if (args.isEmpty()) message else message.format(*args)

@@ -147,7 +147,7 @@ class NbcNews : Hilt_NbcNews(),
         }
 
 
-        Timber.Forest.a("Unique Device Id - %s", preferenceStorage.getDeviceId().toString())
+        Timber.d("Unique Device Id - %s", preferenceStorage.getDeviceId().toString())
 
         analyticsDispatcher.apply {
             kits.add(ParselyAnalyticsKit(this@NbcNews))
@@ -214,11 +214,11 @@ class NbcNews : Hilt_NbcNews(),
                 .adUnits(adUnits)
                 .init()
         } catch (criteoInitException: CriteoInitException) {
-            Timber.Forest.c(criteoInitException, "Failed to initialize Criteo SDK")
+            Timber.e(criteoInitException, "Failed to initialize Criteo SDK")
         }
     }
 
     override fun onInitializationComplete(initializationStatus: InitializationStatus) {
-        Timber.Forest.j("NbcAdView: onInitializationComplete: $initializationStatus")
+        Timber.i("NbcAdView: onInitializationComplete: $initializationStatus")
     }
 }
