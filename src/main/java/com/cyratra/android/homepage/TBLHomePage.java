@@ -577,7 +577,7 @@ public class TBLHomePage extends TBLNativePage {
      * three valid positions give 3.
      */
     private void createAllHomePageUnits(String... sectionNames) {
-        int validRequestPositionList_4last;
+        int validRequestPositionsCount;
         TBLHomePageUnit tblHomePageUnit;
         for (String unitName : sectionNames) {
             tblHomePageUnit = null;
@@ -589,8 +589,8 @@ public class TBLHomePage extends TBLNativePage {
                         // The config's "region" value is used as the placement name, or "" when
                         // absent.
                         String placementName = configSection.optString("region", "");
-                        validRequestPositionList_4last = TBLHomePageConfigUtil.getValidRequestPositionList(configSection).size();
-                        tblHomePageUnit = createTBLHomePageUnit(unitName, validRequestPositionList_4last, mHomePageEventsHelper);
+                        validRequestPositionsCount = TBLHomePageConfigUtil.getValidRequestPositionList(configSection).size();
+                        tblHomePageUnit = createTBLHomePageUnit(unitName, validRequestPositionsCount, mHomePageEventsHelper);
                         tblHomePageUnit.setTBLNativeUnit(build(placementName, mTBLPublisherInfo, null, mTBLNativeListener));
                     } else {
                         TBLLogger.d(TAG, "This section " + unitName + " not found on config, config sections are: " +

@@ -114,7 +114,7 @@ public class TBLHomePageItem {
      */
     private boolean isViewContainsPresentAfterThumbnailProperty(View view, HashMap<Integer, ArrayList<AdditionalView>> propertiesAdditionalViews) {
         // 2000 - views presented after the thumbnail
-        ArrayList<AdditionalView> presentAfterThumbnailProperties = propertiesAdditionalViews.get(2000);
+        ArrayList<AdditionalView> presentAfterThumbnailProperties = propertiesAdditionalViews.get(AdditionalView.PRESENT_AFTER_THUMBNAIL);
         if (presentAfterThumbnailProperties != null) {
             for (AdditionalView additionalView : presentAfterThumbnailProperties) {
                 View containsPresentAfterThumbnailProperty = additionalView.getView();
@@ -145,7 +145,7 @@ public class TBLHomePageItem {
         boolean isSubscribed = recommendationItem.getSubscription() != null && recommendationItem.getSubscription();
         for (AdditionalView additionalViewContainer : presentAfterThumbnailPropertiesAdditionalViews) {
             // 1002 - is subscribed view type
-            if (additionalViewContainer.getViewType() == 1002) {
+            if (additionalViewContainer.getViewType() == AdditionalView.IS_SUBSCRIBED) {
                 View subscribeView = additionalViewContainer.getView();
                 if (subscribeView instanceof ImageView) {
                     subscribeView.setVisibility(isSubscribed ? View.VISIBLE : View.INVISIBLE);
@@ -157,7 +157,7 @@ public class TBLHomePageItem {
         if (recommendationType != null) {
             for (AdditionalView additionalViewContainer : presentAfterThumbnailPropertiesAdditionalViews) {
                 // 1003 - is video view type
-                if (additionalViewContainer.getViewType() == 1003) {
+                if (additionalViewContainer.getViewType() == AdditionalView.IS_VIDEO) {
                     View videoView = additionalViewContainer.getView();
                     if (videoView instanceof ImageView) {
                         videoView.setVisibility(recommendationType.equals("video") ? View.VISIBLE : View.INVISIBLE);
@@ -179,11 +179,11 @@ public class TBLHomePageItem {
             return;
         }
         // 1001 - author, 1000 - article published time, 1004 - category
-        swapAuthorView(itemForSwapping, propertiesAdditionalViews.get(1001), context);
+        swapAuthorView(itemForSwapping, propertiesAdditionalViews.get(AdditionalView.AUTHOR), context);
         swapIsSubscriptionView(itemForSwapping, propertiesAdditionalViews);
         swapIsVideoView(itemForSwapping, propertiesAdditionalViews);
-        swapArticlePublishedTime(itemForSwapping, homePageTimeFieldFormatter, propertiesAdditionalViews.get(1000));
-        swapCategoryView(itemForSwapping, propertiesAdditionalViews.get(1004));
+        swapArticlePublishedTime(itemForSwapping, homePageTimeFieldFormatter, propertiesAdditionalViews.get(AdditionalView.ARTICLE_TIME));
+        swapCategoryView(itemForSwapping, propertiesAdditionalViews.get(AdditionalView.CATEGORY));
     }
 
     private void swapArticlePublishedTime(TBLRecommendationItem itemForSwapping, @Nullable HomePageTimeFieldFormatter homePageTimeFieldFormatter,
@@ -227,7 +227,7 @@ public class TBLHomePageItem {
                     return;
                 }
                 // 2002 - right-to-left text property
-                if (additionalView.getProperties().contains(2002)) {
+                if (additionalView.getProperties().contains(AdditionalView.RTL)) {
                     author = context.getString(R.string.rtl_mark) + author;
                 }
                 ((TextView) authorView).setText(author);
@@ -315,11 +315,11 @@ public class TBLHomePageItem {
      */
     private void swapIsSubscriptionView(TBLRecommendationItem itemForSwapping, HashMap<Integer, ArrayList<AdditionalView>> propertiesAdditionalViews) {
         // 1002 - is subscribed view type
-        ArrayList<AdditionalView> arrayList = propertiesAdditionalViews.get(1002);
-        if (arrayList == null) {
+        ArrayList<AdditionalView> isSubscribedAdditionalViews = propertiesAdditionalViews.get(AdditionalView.IS_SUBSCRIBED);
+        if (isSubscribedAdditionalViews == null) {
             return;
         }
-        for (AdditionalView additionalView : arrayList) {
+        for (AdditionalView additionalView : isSubscribedAdditionalViews) {
             View imageView = additionalView.getView();
             if (!(imageView instanceof ImageView) || itemForSwapping.getSubscription() == null || isViewContainsPresentAfterThumbnailProperty(imageView, propertiesAdditionalViews)) {
                 TBLLogger.w(TAG, "Unable to swap isSubscription, view isn't imageView type or no data to swap. regionName=" + mUnitName + ", position=" + mRelativePosition);
@@ -335,11 +335,11 @@ public class TBLHomePageItem {
      */
     private void swapIsVideoView(TBLRecommendationItem itemForSwapping, HashMap<Integer, ArrayList<AdditionalView>> propertiesAdditionalViews) {
         // 1003 - is video view type
-        ArrayList<AdditionalView> arrayList = propertiesAdditionalViews.get(1003);
-        if (arrayList == null) {
+        ArrayList<AdditionalView> isVideoAdditionalViews = propertiesAdditionalViews.get(AdditionalView.IS_VIDEO);
+        if (isVideoAdditionalViews == null) {
             return;
         }
-        for (AdditionalView additionalView : arrayList) {
+        for (AdditionalView additionalView : isVideoAdditionalViews) {
             View imageView = additionalView.getView();
             if (!(imageView instanceof ImageView) || itemForSwapping.getType() == null || isViewContainsPresentAfterThumbnailProperty(imageView, propertiesAdditionalViews)) {
                 TBLLogger.w(TAG, "Unable to swap isVideo, view isn't imageView type or no data to swap. regionName=" + mUnitName + ", position=" + mRelativePosition);
@@ -438,7 +438,7 @@ public class TBLHomePageItem {
             swapContent(context, contentView, mTBLRecommendationItem);
             ArrayList<AdditionalView> presentAfterThumbnailPropertiesAdditionalViews = null;
             if (propertiesAdditionalViews != null) {
-                presentAfterThumbnailPropertiesAdditionalViews = propertiesAdditionalViews.get(2000);
+                presentAfterThumbnailPropertiesAdditionalViews = propertiesAdditionalViews.get(AdditionalView.PRESENT_AFTER_THUMBNAIL);
             }
             swapImage(thumbnailImageView, mTBLRecommendationItem, swappedThumbnailFallbackImage, presentAfterThumbnailPropertiesAdditionalViews);
             swapAdditionalViews(mTBLRecommendationItem, tblHomePageConfig.getHomePageTimeFieldFormatter(), propertiesAdditionalViews, context);

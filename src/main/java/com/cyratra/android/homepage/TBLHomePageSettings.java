@@ -35,7 +35,7 @@ public class TBLHomePageSettings {
     }
 
     public String getSourceType() {
-        return "home";
+        return TBLHomePage.SOURCE_TYPE_HOME;
     }
 
     public int getSwappedThumbnailFallbackImage() {

@@ -33,15 +33,14 @@ public abstract class RealtimeBaseEventData {
      * Math.random() * 10 falls in [0, 10), so only values up to 1.0 pass, which sends about 1 in
      * 10 oversized payloads.
      */
-    private void sendEventToKustoWhenValueIsLOverLimit(String jSONData) {
+    private void sendEventToKustoWhenValueIsOverLimit(String jsonData) {
         double random = 10.0d * Math.random();
         float sampleThreshold = 1.0f;
         if (random > sampleThreshold) {
             return;
         }
-        String str = "Found more than 256 chars on event type - " + getEventType() + " with payload of - " + jSONData;
-        Common commonImpl = Common.getCommonImpl();
-        commonImpl.getNetworkManager().getKustoHandler().sendEventToKusto(new TBLGlobalMessageKustoReport(str), new HttpManager.NetworkResponse() {
+        String message = "Found more than 256 chars on event type - " + getEventType() + " with payload of - " + jsonData;
+        Common.getCommonImpl().getNetworkManager().getKustoHandler().sendEventToKusto(new TBLGlobalMessageKustoReport(message), new HttpManager.NetworkResponse() {
             @Override // com.cyratra.lightnetwork.protocols.http.HttpManager.NetworkResponse
             public void onError(HttpError httpError) {
                 TBLLogger.e(RealtimeBaseEventData.TAG, "sendValueIsOverFiftyCharactersToKusto - Failed | Fetch success, response: " + httpError);
@@ -59,24 +58,24 @@ public abstract class RealtimeBaseEventData {
      * "value" is left out.
      */
     public JSONObject buildDataField() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put(BASE_FEATURE_TYPE, "MOBILE_EVENT");
-        jSONObject.put(BASE_STATE_TYPE, "REPORTED");
-        jSONObject.put(BASE_SCOPE, BASE_SCOPE_REQUEST);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put(BASE_FEATURE_TYPE, BASE_TYPE);
+        jsonObject.put(BASE_STATE_TYPE, BASE_STATE_TYPE_REPORTED);
+        jsonObject.put(BASE_SCOPE, BASE_SCOPE_REQUEST);
         try {
-            String string = getEventValue().toString();
+            String value = getEventValue().toString();
             // A value over 256 characters is first reported as it was, and only then shortened.
-            if (string.length() > 256) {
-                sendEventToKustoWhenValueIsLOverLimit(string);
+            if (value.length() > MAX_CHARACTERS_ALLOWED) {
+                sendEventToKustoWhenValueIsOverLimit(value);
                 // getEventValue() is called again here, so the shortening works on a new object,
                 // not the one already serialized.
-                string = reduceValueLength(getEventValue());
+                value = reduceValueLength(getEventValue());
             }
-            jSONObject.put(BASE_EVENT_VALUE, string);
+            jsonObject.put(BASE_EVENT_VALUE, value);
         } catch (Throwable th) {
             TBLLogger.e(TAG, "Failed to get value object", th);
         }
-        return jSONObject;
+        return jsonObject;
     }
 
     @NonNull
@@ -84,21 +83,21 @@ public abstract class RealtimeBaseEventData {
 
     @NonNull
     public JSONObject getEventValue() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put(TYPE, getEventType());
-        return jSONObject;
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put(TYPE, getEventType());
+        return jsonObject;
     }
 
     /**
      * Removes keys in iteration order until the text fits in 256 characters. The "t" key can be
      * dropped too. If every key goes, the result is "{}".
      */
-    public String reduceValueLength(JSONObject jSONObject) {
-        Iterator<String> keys = jSONObject.keys();
-        while (keys.hasNext() && jSONObject.toString().length() > 256) {
+    public String reduceValueLength(JSONObject jsonObject) {
+        Iterator<String> keys = jsonObject.keys();
+        while (keys.hasNext() && jsonObject.toString().length() > MAX_CHARACTERS_ALLOWED) {
             keys.next();
             keys.remove();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 }
