@@ -28,9 +28,9 @@ public class TransportExample {
         manager.b.add(new PendingPerfEvent("trace _app_start 812ms", "FOREGROUND"));
         manager.b.add(new PendingPerfEvent("network GET /feed 200", "FOREGROUND"));
 
-        manager.i.submit(new a_2(manager, 1)).get();
+        manager.i.submit(new TransportSetupRunnable(manager, 1)).get();
         manager.I = true;
-        manager.i.submit(new a_2(manager, 0)).get();
+        manager.i.submit(new TransportSetupRunnable(manager, 0)).get();
 
         System.out.println("log source: " + manager.h.logSourceName);
         System.out.println("application info: " + manager.D.v());

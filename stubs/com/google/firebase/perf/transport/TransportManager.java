@@ -1,5 +1,6 @@
-// Stand-in for Firebase Performance's TransportManager: the state its runnables a_2 (set-up, then
-// the foreground flag) and b_2 (one queued event) work on, and d(a, b), which sends one event.
+// Stand-in for Firebase Performance's TransportManager: the state its runnables TransportSetupRunnable
+// (set-up, then the foreground flag) and SendPendingEventRunnable (one queued event) work on, and
+// d(a, b), which sends one event.
 package com.google.firebase.perf.transport;
 
 import android.content.Context;

@@ -46,7 +46,7 @@ public class TransportRunnablesTest {
         manager.g = () -> sent::add;
         manager.b.add(new PendingPerfEvent("trace a", "FOREGROUND"));
         manager.b.add(new PendingPerfEvent("trace b", "BACKGROUND"));
-        new a_2(manager, 1).run();
+        new TransportSetupRunnable(manager, 1).run();
         manager.i.submit(() -> { }).get();
         return manager;
     }
@@ -89,11 +89,11 @@ public class TransportRunnablesTest {
         TransportManager manager = new TransportManager();
         manager.A = new RateLimiter(context, new Rate(1, 1, TimeUnit.SECONDS));
         manager.I = true;
-        new a_2(manager, 0).run();
+        new TransportSetupRunnable(manager, 0).run();
         assertTrue(manager.A.d.foreground && manager.A.e.foreground);
 
         manager.I = false;
-        new a_2(manager, 0).run();
+        new TransportSetupRunnable(manager, 0).run();
         assertFalse(manager.A.d.foreground || manager.A.e.foreground);
     }
 }

@@ -20,11 +20,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
-public final class a_2 implements Runnable {
+public final class TransportSetupRunnable implements Runnable {
     public final int a;
     public final TransportManager b;
 
-    public a_2(TransportManager transportManager, int i) {
+    public TransportSetupRunnable(TransportManager transportManager, int i) {
         this.a = i;
         this.b = transportManager;
     }
@@ -136,7 +136,7 @@ public final class a_2 implements Runnable {
                     }
                     PendingPerfEvent pendingPerfEvent = (PendingPerfEvent) concurrentLinkedQueue.poll();
                     if (pendingPerfEvent != null) {
-                        transportManager2.i.execute(new b_2(transportManager2, pendingPerfEvent));
+                        transportManager2.i.execute(new SendPendingEventRunnable(transportManager2, pendingPerfEvent));
                     }
                 }
         }

@@ -5,11 +5,11 @@ import com.google.firebase.perf.logging.AndroidLogger;
 /**
  * Runs d on one event's fields a and b, using the executor that drains the queue.
  */
-public final class b_2 implements Runnable {
+public final class SendPendingEventRunnable implements Runnable {
     public final TransportManager a;
     public final PendingPerfEvent b;
 
-    public b_2(TransportManager transportManager, PendingPerfEvent pendingPerfEvent) {
+    public SendPendingEventRunnable(TransportManager transportManager, PendingPerfEvent pendingPerfEvent) {
         this.a = transportManager;
         this.b = pendingPerfEvent;
     }
