@@ -5,15 +5,15 @@ package com.google.firebase;
 import android.content.Context;
 
 public class FirebaseApp {
-    public final Context a;
-    public final FirebaseOptions c;
+    public final Context applicationContext;
+    public final FirebaseOptions options;
 
     public FirebaseApp(Context context, FirebaseOptions options) {
-        this.a = context;
-        this.c = options;
+        this.applicationContext = context;
+        this.options = options;
     }
 
     /** Checks that the app may still be used; an app here is never deleted, so nothing is refused. */
-    public void a() {
+    public void checkNotDeleted() {
     }
 }

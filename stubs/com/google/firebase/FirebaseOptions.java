@@ -1,10 +1,10 @@
-// Stand-in for Firebase's com.google.firebase.FirebaseOptions: holds the application id (b).
+// Stand-in for Firebase's com.google.firebase.FirebaseOptions: holds the application id.
 package com.google.firebase;
 
 public final class FirebaseOptions {
-    public final String b;
+    public final String applicationId;
 
     public FirebaseOptions(String applicationId) {
-        this.b = applicationId;
+        this.applicationId = applicationId;
     }
 }

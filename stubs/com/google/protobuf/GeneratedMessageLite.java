@@ -1,22 +1,22 @@
 // Stand-in for protobuf-lite's GeneratedMessageLite: a message filled through its Builder, whose
-// message (b) is copied before the next change once v() has handed it out.
+// message (instance) is copied before the next change once build() has handed it out.
 package com.google.protobuf;
 
 public abstract class GeneratedMessageLite implements Cloneable {
 
     public static class Builder {
-        public GeneratedMessageLite b;
+        public GeneratedMessageLite instance;
         private boolean built;
 
         public Builder(GeneratedMessageLite message) {
-            this.b = message;
+            this.instance = message;
         }
 
-        /** Readies b for a change: a message already handed out by v() stays as it was. */
-        public final void x() {
+        /** Readies instance for a change: a message already handed out by build() stays as it was. */
+        public final void copyOnWrite() {
             if (built) {
                 try {
-                    b = (GeneratedMessageLite) b.clone();
+                    instance = (GeneratedMessageLite) instance.clone();
                 } catch (CloneNotSupportedException e) {
                     throw new AssertionError(e);
                 }
@@ -25,9 +25,9 @@ public abstract class GeneratedMessageLite implements Cloneable {
         }
 
         /** Builds: hands out the message. */
-        public final GeneratedMessageLite v() {
+        public final GeneratedMessageLite build() {
             built = true;
-            return b;
+            return instance;
         }
     }
 }

@@ -22,19 +22,19 @@ public class TransportExample {
     @Test
     public void run() throws Exception {
         List<String> sent = new ArrayList<>();
-        TransportManager manager = TransportManager.O;
-        manager.d = new FirebaseApp(RuntimeEnvironment.getApplication(), new FirebaseOptions("1:1234567890:android:0a1b2c3d"));
-        manager.g = () -> sent::add;
-        manager.b.add(new PendingPerfEvent("trace _app_start 812ms", "FOREGROUND"));
-        manager.b.add(new PendingPerfEvent("network GET /feed 200", "FOREGROUND"));
+        TransportManager manager = TransportManager.INSTANCE;
+        manager.firebaseApp = new FirebaseApp(RuntimeEnvironment.getApplication(), new FirebaseOptions("1:1234567890:android:0a1b2c3d"));
+        manager.transportProvider = () -> sent::add;
+        manager.pendingEvents.add(new PendingPerfEvent("trace _app_start 812ms", "FOREGROUND"));
+        manager.pendingEvents.add(new PendingPerfEvent("network GET /feed 200", "FOREGROUND"));
 
-        manager.i.submit(new TransportSetupRunnable(manager, 1)).get();
-        manager.I = true;
-        manager.i.submit(new TransportSetupRunnable(manager, 0)).get();
+        manager.executorService.submit(new TransportSetupRunnable(manager, 1)).get();
+        manager.isForeground = true;
+        manager.executorService.submit(new TransportSetupRunnable(manager, 0)).get();
 
-        System.out.println("log source: " + manager.h.logSourceName);
-        System.out.println("application info: " + manager.D.v());
+        System.out.println("log source: " + manager.flgTransport.logSourceName);
+        System.out.println("application info: " + manager.applicationInfoBuilder.build());
         sent.forEach(event -> System.out.println("sent: " + event));
-        System.out.println("rate limiters in foreground: " + manager.A.d.foreground + ", " + manager.A.e.foreground);
+        System.out.println("rate limiters in foreground: " + manager.rateLimiter.d.foreground + ", " + manager.rateLimiter.e.foreground);
     }
 }

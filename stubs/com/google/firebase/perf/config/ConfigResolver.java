@@ -1,5 +1,5 @@
 // Stand-in for Firebase Performance's ConfigResolver: the process-wide resolver with its remote
-// values (a) and its device cache (c).
+// values and its device cache.
 package com.google.firebase.perf.config;
 
 import com.google.firebase.perf.util.Optional;
@@ -7,15 +7,15 @@ import com.google.firebase.perf.util.Optional;
 public final class ConfigResolver {
     private static final ConfigResolver INSTANCE = new ConfigResolver();
 
-    public final RemoteConfigManager a = new RemoteConfigManager();
-    public final DeviceCacheManager c = new DeviceCacheManager();
+    public final RemoteConfigManager remoteConfigManager = new RemoteConfigManager();
+    public final DeviceCacheManager deviceCacheManager = new DeviceCacheManager();
 
-    public static ConfigResolver e() {
+    public static ConfigResolver getInstance() {
         return INSTANCE;
     }
 
     /** The log source name kept in the device cache, if any. */
-    public Optional<String> d(ConfigurationConstants.LogSourceName flag) {
-        return new Optional<>(c.values.get(flag.deviceCacheKey()));
+    public Optional<String> getDeviceCacheString(ConfigurationConstants.LogSourceName flag) {
+        return new Optional<>(deviceCacheManager.values.get(flag.deviceCacheKey()));
     }
 }

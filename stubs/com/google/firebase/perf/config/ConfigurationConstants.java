@@ -1,5 +1,5 @@
 // Stand-in for Firebase Performance's ConfigurationConstants: the LogSourceName flag, with its lazily
-// made instance (a) and the log source names the remote value may pick, by number (b), as the host
+// made instance and the log source names the remote value may pick, by number, as the host
 // registers them.
 package com.google.firebase.perf.config;
 
@@ -8,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class ConfigurationConstants {
     public static final class LogSourceName {
-        public static LogSourceName a;
-        public static final Map<Long, String> b = new ConcurrentHashMap<>();
+        public static LogSourceName instance;
+        public static final Map<Long, String> logSourceNames = new ConcurrentHashMap<>();
 
         String deviceCacheKey() {
             return "com.google.firebase.perf.LogSourceName";

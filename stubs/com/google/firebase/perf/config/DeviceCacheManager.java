@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class DeviceCacheManager {
     public final Map<String, String> values = new ConcurrentHashMap<>();
 
-    public void f(String key, String value) {
+    public void setValue(String key, String value) {
         values.put(key, value);
     }
 }

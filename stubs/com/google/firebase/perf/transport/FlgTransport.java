@@ -8,7 +8,7 @@ import com.google.firebase.perf.logging.AndroidLogger;
 import java.util.function.Consumer;
 
 public final class FlgTransport {
-    public static final AndroidLogger d = new AndroidLogger();
+    public static final AndroidLogger logger = new AndroidLogger();
 
     public final String logSourceName;
     private final Provider<? extends Consumer<String>> provider;

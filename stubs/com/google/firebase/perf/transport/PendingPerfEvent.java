@@ -1,13 +1,13 @@
-// Stand-in for Firebase Performance's PendingPerfEvent: an event (a) and the app state it was
-// recorded in (b), queued until the transport is initialised.
+// Stand-in for Firebase Performance's PendingPerfEvent: an event and the app state it was
+// recorded in, queued until the transport is initialised.
 package com.google.firebase.perf.transport;
 
 public final class PendingPerfEvent {
-    public final String a;
-    public final String b;
+    public final String event;
+    public final String appState;
 
-    public PendingPerfEvent(String a, String b) {
-        this.a = a;
-        this.b = b;
+    public PendingPerfEvent(String event, String appState) {
+        this.event = event;
+        this.appState = appState;
     }
 }

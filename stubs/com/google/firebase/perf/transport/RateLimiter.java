@@ -18,7 +18,7 @@ public final class RateLimiter {
     public static final class RateLimiterImpl {
         public volatile boolean foreground;
 
-        public void a(boolean isForeground) {
+        public void setForeground(boolean isForeground) {
             foreground = isForeground;
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Performance's TransportManager: the state its runnables TransportSetupRunnable
 // (set-up, then the foreground flag) and SendPendingEventRunnable (one queued event) work on, and
-// d(a, b), which sends one event.
+// sendEvent, which sends one event.
 package com.google.firebase.perf.transport;
 
 import android.content.Context;
@@ -19,29 +19,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 public final class TransportManager {
-    public static final AndroidLogger J = new AndroidLogger();
-    public static final TransportManager O = new TransportManager();
+    public static final AndroidLogger logger = new AndroidLogger();
+    public static final TransportManager INSTANCE = new TransportManager();
 
-    public final ConcurrentLinkedQueue<PendingPerfEvent> b = new ConcurrentLinkedQueue<>();
-    public final AtomicBoolean c = new AtomicBoolean(false);
-    public FirebaseApp d;
-    public Provider<? extends Consumer<String>> g;
-    public FlgTransport h;
-    public final ExecutorService i = Executors.newSingleThreadExecutor(runnable -> {
+    public final ConcurrentLinkedQueue<PendingPerfEvent> pendingEvents = new ConcurrentLinkedQueue<>();
+    public final AtomicBoolean isTransportInitialized = new AtomicBoolean(false);
+    public FirebaseApp firebaseApp;
+    public Provider<? extends Consumer<String>> transportProvider;
+    public FlgTransport flgTransport;
+    public final ExecutorService executorService = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "Firebase-Perf-Transport");
         thread.setDaemon(true);
         return thread;
     });
-    public Context v;
-    public ConfigResolver w;
-    public RateLimiter A;
-    public AppStateMonitor B;
-    public ApplicationInfo.Builder D;
-    public String G;
-    public volatile boolean I;
+    public Context appContext;
+    public ConfigResolver configResolver;
+    public RateLimiter rateLimiter;
+    public AppStateMonitor appStateMonitor;
+    public ApplicationInfo.Builder applicationInfoBuilder;
+    public String packageName;
+    public volatile boolean isForeground;
 
     /** Sends one event, with the app state it was recorded in and the application info. */
-    public void d(String a, String b) {
-        h.send(a + " [" + b + "] " + D.v());
+    public void sendEvent(String event, String appState) {
+        flgTransport.send(event + " [" + appState + "] " + applicationInfoBuilder.build());
     }
 }

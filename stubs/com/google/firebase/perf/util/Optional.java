@@ -1,4 +1,4 @@
-// Stand-in for Firebase Performance's util.Optional: a value that may be absent (b() tells, a() gives).
+// Stand-in for Firebase Performance's util.Optional: a value that may be absent (isPresent() tells, get() gives).
 package com.google.firebase.perf.util;
 
 import java.util.NoSuchElementException;
@@ -10,14 +10,14 @@ public final class Optional<T> {
         this.value = value;
     }
 
-    public T a() {
+    public T get() {
         if (value == null) {
             throw new NoSuchElementException("No value present");
         }
         return value;
     }
 
-    public boolean b() {
+    public boolean isPresent() {
         return value != null;
     }
 }

@@ -12,19 +12,19 @@ public final class AndroidApplicationInfo extends GeneratedMessageLite {
     private String sdkVersion = "";
     private String versionName = "";
 
-    public static GeneratedMessageLite.Builder V() {
+    public static GeneratedMessageLite.Builder newBuilder() {
         return new GeneratedMessageLite.Builder(new AndroidApplicationInfo());
     }
 
-    public static void P(AndroidApplicationInfo info, String packageName) {
+    public static void setPackageName(AndroidApplicationInfo info, String packageName) {
         info.packageName = packageName;
     }
 
-    public static void Q(AndroidApplicationInfo info) {
+    public static void setSdkVersion(AndroidApplicationInfo info) {
         info.sdkVersion = SDK_VERSION;
     }
 
-    public static void R(AndroidApplicationInfo info, String versionName) {
+    public static void setVersionName(AndroidApplicationInfo info, String versionName) {
         info.versionName = versionName;
     }
 

@@ -8,15 +8,15 @@ public final class ApplicationInfo extends GeneratedMessageLite {
     private String appId = "";
     private AndroidApplicationInfo androidAppInfo;
 
-    public static Builder a0() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
-    public static void P(ApplicationInfo info, String appId) {
+    public static void setAppId(ApplicationInfo info, String appId) {
         info.appId = appId;
     }
 
-    public static void T(ApplicationInfo info, AndroidApplicationInfo androidAppInfo) {
+    public static void setAndroidAppInfo(ApplicationInfo info, AndroidApplicationInfo androidAppInfo) {
         info.androidAppInfo = androidAppInfo;
     }
 

@@ -3,20 +3,20 @@ package com.google.firebase.perf.transport;
 import com.google.firebase.perf.logging.AndroidLogger;
 
 /**
- * Runs d on one event's fields a and b, using the executor that drains the queue.
+ * Runs sendEvent on one event's fields event and appState, using the executor that drains the queue.
  */
 public final class SendPendingEventRunnable implements Runnable {
-    public final TransportManager a;
-    public final PendingPerfEvent b;
+    public final TransportManager transportManager;
+    public final PendingPerfEvent pendingEvent;
 
     public SendPendingEventRunnable(TransportManager transportManager, PendingPerfEvent pendingPerfEvent) {
-        this.a = transportManager;
-        this.b = pendingPerfEvent;
+        this.transportManager = transportManager;
+        this.pendingEvent = pendingPerfEvent;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        AndroidLogger logger = TransportManager.J;
-        this.a.d(this.b.a, this.b.b);
+        AndroidLogger logger = TransportManager.logger;
+        this.transportManager.sendEvent(this.pendingEvent.event, this.pendingEvent.appState);
     }
 }

@@ -31,69 +31,69 @@ import java.util.concurrent.TimeUnit;
 public class TransportRunnablesTest {
     private static final String CACHE_KEY = "com.google.firebase.perf.LogSourceName";
     private final Context context = RuntimeEnvironment.getApplication();
-    private final ConfigResolver config = ConfigResolver.e();
+    private final ConfigResolver config = ConfigResolver.getInstance();
     private final List<String> sent = new ArrayList<>();
 
     @Before
     public void clearConfig() {
-        config.a.values.clear();
-        config.c.values.clear();
+        config.remoteConfigManager.values.clear();
+        config.deviceCacheManager.values.clear();
     }
 
     private TransportManager initialised() throws Exception {
         TransportManager manager = new TransportManager();
-        manager.d = new FirebaseApp(context, new FirebaseOptions("1:42:android:ab"));
-        manager.g = () -> sent::add;
-        manager.b.add(new PendingPerfEvent("trace a", "FOREGROUND"));
-        manager.b.add(new PendingPerfEvent("trace b", "BACKGROUND"));
+        manager.firebaseApp = new FirebaseApp(context, new FirebaseOptions("1:42:android:ab"));
+        manager.transportProvider = () -> sent::add;
+        manager.pendingEvents.add(new PendingPerfEvent("trace a", "FOREGROUND"));
+        manager.pendingEvents.add(new PendingPerfEvent("trace b", "BACKGROUND"));
         new TransportSetupRunnable(manager, 1).run();
-        manager.i.submit(() -> { }).get();
+        manager.executorService.submit(() -> { }).get();
         return manager;
     }
 
     @Test
     public void nonzeroInitialisesThenSendsQueuedEvents() throws Exception {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "8.1";
-        ConfigurationConstants.LogSourceName.b.put(5L, "FIREPERF_REMOTE");
-        config.a.values.put("fpr_log_source", 5L);
+        ConfigurationConstants.LogSourceName.logSourceNames.put(5L, "FIREPERF_REMOTE");
+        config.remoteConfigManager.values.put("fpr_log_source", 5L);
         TransportManager manager = initialised();
 
-        assertTrue(manager.c.get());
-        assertSame(config, manager.w);
-        assertEquals(100, manager.A.rate.tokens);
-        assertEquals(60_000, manager.A.rate.millis);
-        assertSame(AppStateMonitor.a(), manager.B);
-        assertTrue(manager.B.f.stream().anyMatch(ref -> ref.get() == TransportManager.O));
-        assertEquals("FIREPERF_REMOTE", config.c.values.get(CACHE_KEY));
+        assertTrue(manager.isTransportInitialized.get());
+        assertSame(config, manager.configResolver);
+        assertEquals(100, manager.rateLimiter.rate.tokens);
+        assertEquals(60_000, manager.rateLimiter.rate.millis);
+        assertSame(AppStateMonitor.getInstance(), manager.appStateMonitor);
+        assertTrue(manager.appStateMonitor.appStateCallbacks.stream().anyMatch(ref -> ref.get() == TransportManager.INSTANCE));
+        assertEquals("FIREPERF_REMOTE", config.deviceCacheManager.values.get(CACHE_KEY));
         String info = " ApplicationInfo{appId=1:42:android:ab, androidAppInfo=AndroidApplicationInfo{"
                 + "packageName=com.cylara.news, sdkVersion=21.0.1, versionName=8.1}}";
         assertEquals(List.of("FIREPERF_REMOTE: trace a [FOREGROUND]" + info,
                 "FIREPERF_REMOTE: trace b [BACKGROUND]" + info), sent);
-        assertTrue(manager.b.isEmpty());
+        assertTrue(manager.pendingEvents.isEmpty());
     }
 
     @Test
     public void unknownRemoteLogSourceFallsBackToCachedThenDefault() throws Exception {
-        config.a.values.put("fpr_log_source", 7L);
-        config.c.f(CACHE_KEY, "FIREPERF_CACHED");
-        assertEquals("FIREPERF_CACHED", initialised().h.logSourceName);
+        config.remoteConfigManager.values.put("fpr_log_source", 7L);
+        config.deviceCacheManager.setValue(CACHE_KEY, "FIREPERF_CACHED");
+        assertEquals("FIREPERF_CACHED", initialised().flgTransport.logSourceName);
 
-        config.c.values.clear();
+        config.deviceCacheManager.values.clear();
         TransportManager manager = initialised();
-        assertEquals("FIREPERF", manager.h.logSourceName);
-        assertTrue(manager.D.v().toString().endsWith("versionName=}}"));
+        assertEquals("FIREPERF", manager.flgTransport.logSourceName);
+        assertTrue(manager.applicationInfoBuilder.build().toString().endsWith("versionName=}}"));
     }
 
     @Test
     public void zeroGivesForegroundFlagToBothLimiters() {
         TransportManager manager = new TransportManager();
-        manager.A = new RateLimiter(context, new Rate(1, 1, TimeUnit.SECONDS));
-        manager.I = true;
+        manager.rateLimiter = new RateLimiter(context, new Rate(1, 1, TimeUnit.SECONDS));
+        manager.isForeground = true;
         new TransportSetupRunnable(manager, 0).run();
-        assertTrue(manager.A.d.foreground && manager.A.e.foreground);
+        assertTrue(manager.rateLimiter.d.foreground && manager.rateLimiter.e.foreground);
 
-        manager.I = false;
+        manager.isForeground = false;
         new TransportSetupRunnable(manager, 0).run();
-        assertFalse(manager.A.d.foreground || manager.A.e.foreground);
+        assertFalse(manager.rateLimiter.d.foreground || manager.rateLimiter.e.foreground);
     }
 }
