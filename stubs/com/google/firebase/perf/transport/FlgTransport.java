@@ -3,13 +3,10 @@
 package com.google.firebase.perf.transport;
 
 import com.google.firebase.inject.Provider;
-import com.google.firebase.perf.logging.AndroidLogger;
 
 import java.util.function.Consumer;
 
 public final class FlgTransport {
-    public static final AndroidLogger logger = new AndroidLogger();
-
     public final String logSourceName;
     private final Provider<? extends Consumer<String>> provider;
 

@@ -1,7 +1,5 @@
 package com.google.firebase.perf.transport;
 
-import com.google.firebase.perf.logging.AndroidLogger;
-
 /**
  * Runs sendEvent on one event's fields event and appState, using the executor that drains the queue.
  */
@@ -16,7 +14,6 @@ public final class SendPendingEventRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AndroidLogger logger = TransportManager.logger;
         this.transportManager.sendEvent(this.pendingEvent.event, this.pendingEvent.appState);
     }
 }
