@@ -10,11 +10,11 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import androidx.core.view.children
 import com.urbanairship.android.layout.info.AccessibilityAction
+import com.urbanairship.android.layout.view.AccessibilityActionCommand
 import com.urbanairship.android.layout.view.PagerView
 import com.urbanairship.android.layout.view.ScoreView
 import com.urbanairship.android.layout.view.TextInputView
 import com.urbanairship.android.layout.view.WebViewView
-import com.urbanairship.android.layout.view.b_2
 import com.urbanairship.automation.engine.AutomationBatchFunction
 import com.urbanairship.automation.engine.AutomationDao_Impl
 import com.urbanairship.automation.engine.TriggerEntity
@@ -53,7 +53,7 @@ class AirshipExample {
         )
         println("pager: insets consumed by e: ${applied.isConsumed}")
 
-        val handled = b_2({ println("accessibility: handler got $it") }, AccessibilityAction("Dismiss")).o(pager)
+        val handled = AccessibilityActionCommand({ println("accessibility: handler got $it") }, AccessibilityAction("Dismiss")).o(pager)
         println("accessibility: command reported handled=$handled")
 
         val score = ScoreView(context, 0..10)
@@ -78,7 +78,7 @@ class AirshipExample {
 
         val web = WebViewView(context) { println("web view: client listener got $it") }.getChildAt(0) as WebView
         web.webViewClient.onPageFinished(web, "about:blank")
-        println("web view: page finished, e posted")
+        println("web view: page finished, WebViewCallbackRunnable posted")
         shadowOf(Looper.getMainLooper()).idle()
 
         val dao = AutomationDao_Impl(Dispatchers.IO)

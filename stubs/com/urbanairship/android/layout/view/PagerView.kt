@@ -1,5 +1,6 @@
 // Stand-in for Airship layout's PagerView: pages sit in its container e; a page scroll is reported through
-// a_2 to the pager's listener b, and a_2, as the pager's insets listener, passes insets on to e.
+// PagerScrollAndInsetsListener to the pager's listener b, and PagerScrollAndInsetsListener, as the pager's
+// insets listener, passes insets on to e.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -9,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 class PagerView(context: Context) : FrameLayout(context) {
     val e = FrameLayout(context)
     var b: OnScrollListener? = null
-    private val listener = a_2(this)
+    private val listener = PagerScrollAndInsetsListener(this)
 
     init {
         addView(e)

@@ -1,5 +1,5 @@
-// Stand-in for Airship layout's ScoreView: a row of checkable scores, each clicked through c. Q allows
-// selection, P is the selected score, J hears each selection and I emits on it.
+// Stand-in for Airship layout's ScoreView: a row of checkable scores, each clicked through
+// ScoreClickListener. Q allows selection, P is the selected score, J hears each selection and I emits on it.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -18,7 +18,7 @@ class ScoreView(context: Context, scores: IntRange) : LinearLayout(context) {
             addView(CheckedTextView(context).apply {
                 id = generateViewId()
                 text = score.toString()
-                setOnClickListener(c(this@ScoreView, score))
+                setOnClickListener(ScoreClickListener(this@ScoreView, score))
             })
         }
     }

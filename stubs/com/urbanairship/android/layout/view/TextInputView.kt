@@ -1,5 +1,5 @@
-// Stand-in for Airship layout's TextInputView: an EditText whose touches go through d_2; g emits when a
-// touch gesture ends.
+// Stand-in for Airship layout's TextInputView: an EditText whose touches go through
+// TextInputTouchListener; g emits when a touch gesture ends.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -10,6 +10,6 @@ class TextInputView(context: Context) : EditText(context) {
     val g = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     init {
-        setOnTouchListener(d_2(this))
+        setOnTouchListener(TextInputTouchListener(this))
     }
 }

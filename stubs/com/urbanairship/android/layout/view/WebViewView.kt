@@ -1,5 +1,5 @@
-// Stand-in for Airship layout's WebViewView: holds a WebView; when a page finishes loading it posts e,
-// which tells the client listener, if the WebView is still alive.
+// Stand-in for Airship layout's WebViewView: holds a WebView; when a page finishes loading it posts
+// WebViewCallbackRunnable, which tells the client listener, if the WebView is still alive.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -15,7 +15,7 @@ class WebViewView(context: Context, listener: ClientListener) : FrameLayout(cont
         addView(WebView(context).apply {
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String?) {
-                    Handler(Looper.getMainLooper()).post(e(WeakReference(view), listener))
+                    Handler(Looper.getMainLooper()).post(WebViewCallbackRunnable(WeakReference(view), listener))
                 }
             }
         })

@@ -55,7 +55,7 @@ class LayoutViewsTest {
     fun accessibilityCommandPassesItsActionAndReportsHandled() {
         val action = AccessibilityAction("Dismiss")
         val performed = mutableListOf<AccessibilityAction>()
-        assertTrue(b_2({ performed += it }, action).o(View(context)))
+        assertTrue(AccessibilityActionCommand({ performed += it }, action).o(View(context)))
         assertEquals(listOf(action), performed)
     }
 
@@ -106,7 +106,7 @@ class LayoutViewsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(web), told)
 
-        e(WeakReference(null), listener).run()
+        WebViewCallbackRunnable(WeakReference(null), listener).run()
         assertEquals(1, told.size)
     }
 }

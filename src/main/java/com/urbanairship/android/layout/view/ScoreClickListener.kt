@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import androidx.core.view.children
 
-class c(
+class ScoreClickListener(
     private val scoreView: ScoreView,
     private val index: Int
 ) : View.OnClickListener {

@@ -3,7 +3,7 @@ package com.urbanairship.android.layout.view
 import android.webkit.WebView
 import java.lang.ref.WeakReference
 
-class e(
+class WebViewCallbackRunnable(
     private val webViewRef: WeakReference<WebView>,
     private val clientListener: WebViewView.ClientListener
 ) : Runnable {

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.urbanairship.android.layout.util.e
 
-class d_2(private val textInputView: TextInputView) : View.OnTouchListener {
+class TextInputTouchListener(private val textInputView: TextInputView) : View.OnTouchListener {
 
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         textInputView.run {

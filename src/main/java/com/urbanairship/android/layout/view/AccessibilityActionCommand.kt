@@ -7,7 +7,7 @@ import com.urbanairship.android.layout.info.AccessibilityAction
 /**
  * An [AccessibilityViewCommand] that passes [action] to [onActionPerformed] when performed.
  */
-class b_2(
+class AccessibilityActionCommand(
     private val onActionPerformed: (AccessibilityAction) -> Unit,
     private val action: AccessibilityAction
 ) : AccessibilityViewCommand {

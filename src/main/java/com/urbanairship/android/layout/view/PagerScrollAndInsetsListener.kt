@@ -5,7 +5,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
-class a_2(
+class PagerScrollAndInsetsListener(
     private val pagerView: PagerView
 ) : PagerView.OnScrollListener, OnApplyWindowInsetsListener {
 
