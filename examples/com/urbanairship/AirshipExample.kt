@@ -40,28 +40,28 @@ class AirshipExample {
         val collectors = CoroutineScope(Dispatchers.Unconfined)
 
         val pager = PagerView(context)
-        pager.b = PagerView.OnScrollListener { position, internal ->
-            println("pager: listener b heard a scroll to page $position (internal=$internal)")
+        pager.scrollListener = PagerView.OnScrollListener { position, internal ->
+            println("pager: listener scrollListener heard a scroll to page $position (internal=$internal)")
         }
         pager.scrollToPage(2, false)
-        pager.e.setOnApplyWindowInsetsListener { _, insets ->
-            println("pager: container e got system bar insets ${insets.getInsets(WindowInsets.Type.systemBars())}")
+        pager.pageContainer.setOnApplyWindowInsetsListener { _, insets ->
+            println("pager: container pageContainer got system bar insets ${insets.getInsets(WindowInsets.Type.systemBars())}")
             WindowInsets.CONSUMED
         }
         val applied = pager.dispatchApplyWindowInsets(
             WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 24, 0, 48)).build()
         )
-        println("pager: insets consumed by e: ${applied.isConsumed}")
+        println("pager: insets consumed by pageContainer: ${applied.isConsumed}")
 
-        val handled = AccessibilityActionCommand({ println("accessibility: handler got $it") }, AccessibilityAction("Dismiss")).o(pager)
+        val handled = AccessibilityActionCommand({ println("accessibility: handler got $it") }, AccessibilityAction("Dismiss")).perform(pager)
         println("accessibility: command reported handled=$handled")
 
         val score = ScoreView(context, 0..10)
-        score.J = ScoreView.OnScoreSelectedListener { println("score: listener J got score $it") }
-        collectors.launch { score.I.collect { println("score: I emitted") } }
+        score.scoreSelectedListener = ScoreView.OnScoreSelectedListener { println("score: listener scoreSelectedListener got score $it") }
+        collectors.launch { score.scoreChanges.collect { println("score: scoreChanges emitted") } }
         score.getChildAt(7).performClick()
         val checked = score.children.filter { (it as CheckedTextView).isChecked }.map { (it as CheckedTextView).text }
-        println("score: P=${score.P}, checked ${checked.toList()}")
+        println("score: selectedScore=${score.selectedScore}, checked ${checked.toList()}")
 
         val parent = object : FrameLayout(context) {
             override fun requestDisallowInterceptTouchEvent(disallow: Boolean) {
@@ -69,7 +69,7 @@ class AirshipExample {
             }
         }
         val input = TextInputView(context).also(parent::addView)
-        collectors.launch { input.g.collect { println("text input: g emitted at the gesture's end") } }
+        collectors.launch { input.touchGestureEnds.collect { println("text input: touchGestureEnds emitted at the gesture's end") } }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(0, 0, action, 10f, 10f, 0)
             input.dispatchTouchEvent(event)

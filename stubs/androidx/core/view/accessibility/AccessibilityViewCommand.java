@@ -1,9 +1,9 @@
-// Stand-in for androidx.core's AccessibilityViewCommand, with perform under its shortened name o: run
-// when an accessibility action is performed on a view; true when handled.
+// Stand-in for androidx.core's AccessibilityViewCommand: perform is run when an accessibility action is
+// performed on a view; true when handled.
 package androidx.core.view.accessibility;
 
 import android.view.View;
 
 public interface AccessibilityViewCommand {
-    boolean o(View view);
+    boolean perform(View view);
 }

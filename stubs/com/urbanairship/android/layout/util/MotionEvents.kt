@@ -1,7 +1,7 @@
-// Stand-in for Airship layout's MotionEvent extension e: true when the event ends the gesture.
+// Stand-in for Airship layout's MotionEvent extension endsGesture: true when the event ends the gesture.
 package com.urbanairship.android.layout.util
 
 import android.view.MotionEvent
 
-fun MotionEvent.e(): Boolean =
+fun MotionEvent.endsGesture(): Boolean =
     actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL

@@ -1,6 +1,6 @@
-// Stand-in for Airship layout's PagerView: pages sit in its container e; a page scroll is reported through
-// PagerScrollAndInsetsListener to the pager's listener b, and PagerScrollAndInsetsListener, as the pager's
-// insets listener, passes insets on to e.
+// Stand-in for Airship layout's PagerView: pages sit in its pageContainer; a page scroll is reported through
+// PagerScrollAndInsetsListener to the pager's scrollListener, and PagerScrollAndInsetsListener, as the pager's
+// insets listener, passes insets on to pageContainer.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -8,20 +8,20 @@ import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
 
 class PagerView(context: Context) : FrameLayout(context) {
-    val e = FrameLayout(context)
-    var b: OnScrollListener? = null
+    val pageContainer = FrameLayout(context)
+    var scrollListener: OnScrollListener? = null
     private val listener = PagerScrollAndInsetsListener(this)
 
     init {
-        addView(e)
+        addView(pageContainer)
         setOnApplyWindowInsetsListener { v, insets ->
             listener.onApplyWindowInsets(v, WindowInsetsCompat(insets)).toWindowInsets()
         }
     }
 
-    fun scrollToPage(position: Int, isInternalScroll: Boolean) = listener.b(position, isInternalScroll)
+    fun scrollToPage(position: Int, isInternalScroll: Boolean) = listener.onScrollTo(position, isInternalScroll)
 
     fun interface OnScrollListener {
-        fun b(position: Int, isInternalScroll: Boolean)
+        fun onScrollTo(position: Int, isInternalScroll: Boolean)
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Airship layout's ScoreView: a row of checkable scores, each clicked through
-// ScoreClickListener. Q allows selection, P is the selected score, J hears each selection and I emits on it.
+// ScoreClickListener. isSelectionEnabled allows selection, selectedScore is the selected score,
+// scoreSelectedListener hears each selection and scoreChanges emits on it.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -8,10 +9,10 @@ import android.widget.LinearLayout
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class ScoreView(context: Context, scores: IntRange) : LinearLayout(context) {
-    var Q = true
-    var P: Int? = null
-    var J: OnScoreSelectedListener? = null
-    val I = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    var isSelectionEnabled = true
+    var selectedScore: Int? = null
+    var scoreSelectedListener: OnScoreSelectedListener? = null
+    val scoreChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     init {
         for (score in scores) {
@@ -24,6 +25,6 @@ class ScoreView(context: Context, scores: IntRange) : LinearLayout(context) {
     }
 
     fun interface OnScoreSelectedListener {
-        fun a(score: Int)
+        fun onScoreSelected(score: Int)
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Airship layout's TextInputView: an EditText whose touches go through
-// TextInputTouchListener; g emits when a touch gesture ends.
+// TextInputTouchListener; touchGestureEnds emits when a touch gesture ends.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -7,7 +7,7 @@ import android.widget.EditText
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class TextInputView(context: Context) : EditText(context) {
-    val g = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val touchGestureEnds = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     init {
         setOnTouchListener(TextInputTouchListener(this))

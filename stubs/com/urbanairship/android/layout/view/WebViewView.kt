@@ -1,5 +1,5 @@
 // Stand-in for Airship layout's WebViewView: holds a WebView; when a page finishes loading it posts
-// WebViewCallbackRunnable, which tells the client listener, if the WebView is still alive.
+// WebViewCallbackRunnable, which tells the client listener's onPageFinished, if the WebView is still alive.
 package com.urbanairship.android.layout.view
 
 import android.content.Context
@@ -22,6 +22,6 @@ class WebViewView(context: Context, listener: ClientListener) : FrameLayout(cont
     }
 
     fun interface ClientListener {
-        fun e(webView: WebView)
+        fun onPageFinished(webView: WebView)
     }
 }

@@ -12,7 +12,7 @@ class AccessibilityActionCommand(
     private val action: AccessibilityAction
 ) : AccessibilityViewCommand {
 
-    override fun o(view: View): Boolean {
+    override fun perform(view: View): Boolean {
         onActionPerformed(action)
         // Returns true even after forwarding the action, so the action is always reported as
         // handled.

@@ -9,13 +9,13 @@ class PagerScrollAndInsetsListener(
     private val pagerView: PagerView
 ) : PagerView.OnScrollListener, OnApplyWindowInsetsListener {
 
-    override fun b(position: Int, velocity: Boolean) {
+    override fun onScrollTo(position: Int, isInternalScroll: Boolean) {
         // When no listener is set, the scroll event is dropped.
-        pagerView.b?.b(position, velocity)
+        pagerView.scrollListener?.onScrollTo(position, isInternalScroll)
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        // Returns the result for pagerView.e rather than the incoming insets.
-        return ViewCompat.d(pagerView.e, insets)
+        // Returns the result for pagerView.pageContainer rather than the incoming insets.
+        return ViewCompat.dispatchApplyWindowInsets(pagerView.pageContainer, insets)
     }
 }

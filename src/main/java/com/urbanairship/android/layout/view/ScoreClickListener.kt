@@ -6,26 +6,26 @@ import androidx.core.view.children
 
 class ScoreClickListener(
     private val scoreView: ScoreView,
-    private val index: Int
+    private val score: Int
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
         scoreView.run {
-            // Clicks are ignored while Q is false.
-            if (Q.not()) return
+            // Clicks are ignored while isSelectionEnabled is false.
+            if (isSelectionEnabled.not()) return
 
-            // Clicking the already selected index does nothing. When P is null, the first click
+            // Clicking the already selected score does nothing. When selectedScore is null, the first click
             // always selects.
-            if (P == null || index != P) {
-                P = index
+            if (selectedScore == null || score != selectedScore) {
+                selectedScore = score
                 children.forEach { child ->
                     (child as? Checkable)?.let {
                         // Only the clicked child, matched by view id, ends up checked.
                         it.isChecked = view.id == child.id
                     }
                 }
-                J?.a(index)
-                I.l(Unit)
+                scoreSelectedListener?.onScoreSelected(score)
+                scoreChanges.tryEmit(Unit)
             }
         }
     }

@@ -11,7 +11,7 @@ class WebViewCallbackRunnable(
         // If the WebView has already been collected, nothing is called.
         val wv = webViewRef.get()
         if (wv != null) {
-            clientListener.e(wv)
+            clientListener.onPageFinished(wv)
         }
     }
 }

@@ -40,13 +40,13 @@ class LayoutViewsTest {
         val pager = PagerView(context)
         pager.scrollToPage(1, true)
         val scrolls = mutableListOf<Pair<Int, Boolean>>()
-        pager.b = PagerView.OnScrollListener { position, internal -> scrolls += position to internal }
+        pager.scrollListener = PagerView.OnScrollListener { position, internal -> scrolls += position to internal }
         pager.scrollToPage(2, false)
         assertEquals(listOf(2 to false), scrolls)
 
         val insets = WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(1, 2, 3, 4)).build()
         val seen = mutableListOf<WindowInsets>()
-        pager.e.setOnApplyWindowInsetsListener { _, applied -> seen += applied; WindowInsets.CONSUMED }
+        pager.pageContainer.setOnApplyWindowInsetsListener { _, applied -> seen += applied; WindowInsets.CONSUMED }
         assertSame(WindowInsets.CONSUMED, pager.dispatchApplyWindowInsets(insets))
         assertEquals(listOf(insets), seen)
     }
@@ -55,7 +55,7 @@ class LayoutViewsTest {
     fun accessibilityCommandPassesItsActionAndReportsHandled() {
         val action = AccessibilityAction("Dismiss")
         val performed = mutableListOf<AccessibilityAction>()
-        assertTrue(AccessibilityActionCommand({ performed += it }, action).o(View(context)))
+        assertTrue(AccessibilityActionCommand({ performed += it }, action).perform(View(context)))
         assertEquals(listOf(action), performed)
     }
 
@@ -63,15 +63,15 @@ class LayoutViewsTest {
     fun scoreClickSelectsANewScoreOnlyWhileAllowed() {
         val view = ScoreView(context, 1..3)
         val picked = mutableListOf<Int>()
-        view.J = ScoreView.OnScoreSelectedListener { picked += it }
-        val changes = view.I.recorded()
+        view.scoreSelectedListener = ScoreView.OnScoreSelectedListener { picked += it }
+        val changes = view.scoreChanges.recorded()
         listOf(2, 3, 3).forEach { view.getChildAt(it - 1).performClick() }
-        view.Q = false
+        view.isSelectionEnabled = false
         view.getChildAt(0).performClick()
 
         assertEquals(listOf(2, 3), picked)
         assertEquals(2, changes.size)
-        assertEquals(3, view.P)
+        assertEquals(3, view.selectedScore)
         assertEquals(listOf(false, false, true), view.children.map { (it as Checkable).isChecked }.toList())
     }
 
@@ -84,7 +84,7 @@ class LayoutViewsTest {
             }
         }
         val input = TextInputView(context).also(parent::addView)
-        val ends = input.g.recorded()
+        val ends = input.touchGestureEnds.recorded()
         fun touch(action: Int) = input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
 
         touch(MotionEvent.ACTION_DOWN)
