@@ -23,10 +23,10 @@ public final class AutomationBatchFunction implements Function1 {
      * Keeps the list reference, not a copy; changes made to it before invoke are seen by the batch
      * call.
      */
-    public AutomationBatchFunction(AutomationDao_Impl automationDao_Impl, List list, int i) {
-        this.operation = i;
-        this.dao = automationDao_Impl;
-        this.items = list;
+    public AutomationBatchFunction(AutomationDao_Impl dao, List items, int operation) {
+        this.operation = operation;
+        this.dao = dao;
+        this.items = items;
     }
 
     @Override // kotlin.jvm.functions.Function1
@@ -37,8 +37,8 @@ public final class AutomationBatchFunction implements Function1 {
                 AutomationDao_Impl automationDao_Impl = this.dao;
                 // Throws NullPointerException here if dao is null, before any batch work starts.
                 automationDao_Impl.getClass();
-                SuspendingBatchedQueryHelper suspendingBatchedQueryHelper = SuspendingBatchedQueryHelper.a;
-                Object result = suspendingBatchedQueryHelper.a(999, this.items, new AutomationDao$deleteSchedules$2(automationDao_Impl, null), it);
+                SuspendingBatchedQueryHelper suspendingBatchedQueryHelper = SuspendingBatchedQueryHelper.INSTANCE;
+                Object result = suspendingBatchedQueryHelper.runInBatches(999, this.items, new AutomationDao$deleteSchedules$2(automationDao_Impl, null), it);
                 // The suspend marker must pass through unchanged so the caller waits; any finished
                 // result is replaced by Unit.
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
@@ -46,8 +46,8 @@ public final class AutomationBatchFunction implements Function1 {
                 Continuation it2 = (Continuation) obj;
                 AutomationDao_Impl automationDao_Impl2 = this.dao;
                 automationDao_Impl2.getClass();
-                SuspendingBatchedQueryHelper suspendingBatchedQueryHelper2 = SuspendingBatchedQueryHelper.a;
-                Object result2 = suspendingBatchedQueryHelper2.a(999, this.items, new AutomationDao$upsertTriggers$2(automationDao_Impl2, null), it2);
+                SuspendingBatchedQueryHelper suspendingBatchedQueryHelper2 = SuspendingBatchedQueryHelper.INSTANCE;
+                Object result2 = suspendingBatchedQueryHelper2.runInBatches(999, this.items, new AutomationDao$upsertTriggers$2(automationDao_Impl2, null), it2);
                 return result2 == CoroutineSingletons.COROUTINE_SUSPENDED ? result2 : Unit.INSTANCE;
         }
     }
