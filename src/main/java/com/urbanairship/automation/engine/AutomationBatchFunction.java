@@ -34,20 +34,16 @@ public final class AutomationBatchFunction implements Function1 {
         switch (this.operation) {
             case 0:
                 Continuation it = (Continuation) obj;
-                AutomationDao_Impl automationDao_Impl = this.dao;
                 // Throws NullPointerException here if dao is null, before any batch work starts.
-                automationDao_Impl.getClass();
-                SuspendingBatchedQueryHelper suspendingBatchedQueryHelper = SuspendingBatchedQueryHelper.INSTANCE;
-                Object result = suspendingBatchedQueryHelper.runInBatches(999, this.items, new AutomationDao$deleteSchedules$2(automationDao_Impl, null), it);
+                this.dao.getClass();
+                Object result = SuspendingBatchedQueryHelper.INSTANCE.runInBatches(999, this.items, new AutomationDao$deleteSchedules$2(this.dao, null), it);
                 // The suspend marker must pass through unchanged so the caller waits; any finished
                 // result is replaced by Unit.
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             default:
                 Continuation it2 = (Continuation) obj;
-                AutomationDao_Impl automationDao_Impl2 = this.dao;
-                automationDao_Impl2.getClass();
-                SuspendingBatchedQueryHelper suspendingBatchedQueryHelper2 = SuspendingBatchedQueryHelper.INSTANCE;
-                Object result2 = suspendingBatchedQueryHelper2.runInBatches(999, this.items, new AutomationDao$upsertTriggers$2(automationDao_Impl2, null), it2);
+                this.dao.getClass();
+                Object result2 = SuspendingBatchedQueryHelper.INSTANCE.runInBatches(999, this.items, new AutomationDao$upsertTriggers$2(this.dao, null), it2);
                 return result2 == CoroutineSingletons.COROUTINE_SUSPENDED ? result2 : Unit.INSTANCE;
         }
     }
