@@ -61,8 +61,8 @@ public final class TransportSetupRunnable implements Runnable {
                 String logSourceName;
                 // Prefer the remotely configured log source; otherwise fall back to the cached value or the default.
                 if (logSourceNames.containsKey(remoteLogSource) && (logSourceName = logSourceNames.get(remoteLogSource)) != null) {
-                    // The chosen name is stored in deviceCacheManager under this key, so later runs can read it
-                    // back.
+                    // The chosen name is stored in deviceCacheManager under this key, so later runs can
+                    // read it back.
                     configResolver.deviceCacheManager.setValue("com.google.firebase.perf.LogSourceName", logSourceName);
                 } else {
                     Optional<String> cachedLogSourceName = configResolver.getDeviceCacheString(logSourceFlag);

@@ -14,8 +14,8 @@ class ScoreClickListener(
             // Clicks are ignored while isSelectionEnabled is false.
             if (isSelectionEnabled.not()) return
 
-            // Clicking the already selected score does nothing. When selectedScore is null, the first click
-            // always selects.
+            // Clicking the already selected score does nothing. When selectedScore is null, the first
+            // click always selects.
             if (selectedScore == null || score != selectedScore) {
                 selectedScore = score
                 children.forEach { child ->
