@@ -57,6 +57,7 @@ public final class TransportSetupRunnable implements Runnable {
                 // -1 is returned when no remote value exists, and a name is used only if the map
                 // holds the returned key.
                 Long remoteLogSource = configResolver.remoteConfigManager.getRemoteConfigValueOrDefault("fpr_log_source", -1L);
+                remoteLogSource.getClass();
                 Map<Long, String> logSourceNames = ConfigurationConstants.LogSourceName.logSourceNames;
                 String logSourceName;
                 // Prefer the remotely configured log source; otherwise fall back to the cached value or the default.
